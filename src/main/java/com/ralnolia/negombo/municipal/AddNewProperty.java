@@ -18,6 +18,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.MainClass;
+import com.ralnolia.negombo.municipal1.BranchInfo;
+import com.ralnolia.negombo.municipal1.StreetInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -17,6 +17,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.myDbAdapter;
+import com.ralnolia.negombo.municipal1.BusinessTaxDetailsActivity;
+import com.ralnolia.negombo.municipal1.MainClass;
+import com.ralnolia.negombo.municipal1.BusinessTaxInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

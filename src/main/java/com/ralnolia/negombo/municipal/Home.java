@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.myDbAdapter;
 
 /**
  * Main menu screen. Each button forwards the "username" (and sometimes "id") extras it was started
@@ -126,19 +127,9 @@ public class Home extends AppCompatActivity {
     }
 
 
-    /**
-     * The connectivity check and launch run twice, so when online two DirectionsActivity instances
-     * are started, and when offline the toast shows twice.
-     */
     public void btnMapClick(View view) {
         if (AppStatus.getInstance(context).isOnline()) {
-            Intent intent = new Intent(Home.this, DirectionsActivity.class);
-            startActivity(intent);
-        } else {
-            Toast.makeText(context, "Please make sure you are connected to the internet", Toast.LENGTH_SHORT).show();
-        }
-        if (AppStatus.getInstance(context).isOnline()) {
-            Intent intent = new Intent(Home.this, DirectionsActivity.class);
+            Intent intent = new Intent(Home.this, Rootmap.class);
             startActivity(intent);
         } else {
             Toast.makeText(context, "Please make sure you are connected to the internet", Toast.LENGTH_SHORT).show();

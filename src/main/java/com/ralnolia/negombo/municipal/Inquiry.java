@@ -29,6 +29,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.myDbAdapter;
+import com.ralnolia.negombo.municipal1.MainClass;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -97,10 +99,12 @@ public class Inquiry extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inquiry);
         tp = this.getIntent().getStringExtra("username");
+        getMyPhoneNO();
         spinner = findViewById(R.id.listInqType);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.inq_list, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
+        new InquiryTypeClass(this).execute();
         dataText = findViewById(R.id.text_data);
         viewImage = findViewById(R.id.viewImage);
         viewImage.setVisibility(View.INVISIBLE);
@@ -131,15 +135,13 @@ public class Inquiry extends AppCompatActivity {
             int selItem = (int) spinner.getSelectedItemPosition();
             JSONObject jsonObject = JSONobj.getJSONObject(selItem);
             String inqTypeId = jsonObject.getString("ID");
-            // The image is encoded before the checks below, so with no bitmap picked this throws
-            // and the catch shows the error rather than the "upload any image" toast.
-            String bitMap = "data:image/png;base64," + getStringImage(bitmap);
             if (default_pic != 0) {
                 Toast.makeText(Inquiry.this, "upload any image", Toast.LENGTH_SHORT).show();
             } else if (dataText.getText().toString().equals("")) {
                 Toast.makeText(Inquiry.this, "Add Note Please", Toast.LENGTH_SHORT).show();
                 dataText.setError("Add note.");
             } else {
+                String bitMap = "data:image/png;base64," + getStringImage(bitmap);
                 InquirySaveClass mt = new InquirySaveClass(Inquiry.this);
                 // Argument order is type id, username, note, source, two coordinate strings,
                 // image; the receiving doInBackground reads them by position.
@@ -373,9 +375,6 @@ public class Inquiry extends AppCompatActivity {
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                 destination = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name), "IMG_" + timeStamp + ".jpg");
                 try {
-                    // createImageFile returns null, so this constructor throws and the caught
-                    // exception is only printed. destination is still set above, so imgPath is
-                    // still filled in.
                     FileOutputStream fo = new FileOutputStream(createImageFile());
                     fo.write(byteArray);
                     fo.close();
@@ -425,7 +424,8 @@ public class Inquiry extends AppCompatActivity {
     }
 
     private String createImageFile() {
-        return null;
+        destination.getParentFile().mkdirs();
+        return destination.getAbsolutePath();
     }
 
     public String getRealPathFromURI(Uri contentUri) {

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.MainClass;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

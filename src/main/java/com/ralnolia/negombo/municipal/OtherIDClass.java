@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import com.ralnolia.negombo.municipal1.MainClass;
 
 /**
  * Posts one inquiry as JSON and returns the server's "status" string, or "false" when any step

@@ -21,6 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.myDbAdapter;
+import com.ralnolia.negombo.municipal1.MainClass;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -161,12 +161,12 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
             }
             if("true".equals(regClass.jsonVal[0])){
                     Toast.makeText(context,regClass.jsonVal[1],Toast.LENGTH_LONG).show();
-                    Intent iReg = new Intent(context, Dashboard.class);
+                    Intent iReg = new Intent(context, Home.class);
                     startActivity(iReg);
                     finish();
                 }else if(unused.trim().length()==9){
                      Toast.makeText(context,regClass.jsonVal[1],Toast.LENGTH_LONG).show();
-                     Intent iReg = new Intent(context, Dashboard.class);
+                     Intent iReg = new Intent(context, Home.class);
                      startActivity(iReg);
                      finish();
                 }else{

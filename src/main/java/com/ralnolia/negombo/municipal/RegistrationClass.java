@@ -10,6 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import com.ralnolia.negombo.municipal1.myDbAdapter;
+import com.ralnolia.negombo.municipal1.MainClass;
 
 /**
  * Posts a new user to the registration endpoint and keeps status and message in jsonVal.

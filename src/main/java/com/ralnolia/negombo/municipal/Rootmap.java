@@ -10,7 +10,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.ralnolia.negombo.municipal.databinding.ActivityRootmapBinding;
+import com.ralnolia.negombo.municipal1.databinding.ActivityRootmapBinding;
 import com.ralnolia.negombo.municipal1.R;
 
 /**

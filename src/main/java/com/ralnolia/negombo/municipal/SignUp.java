@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.MainClass;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -137,11 +138,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
             emailPattern = "[a-z0-9._%+-]+@[a-z0-9.-]+\\.[a-z]{2,}$";
             // An empty email is not checked, so the form may be sent without one.
             if (Email.length() > 0) {
-                if (Email.matches(emailPattern)) {
-                    // This sets Check back to true even if an earlier name, address or mobile
-                    // check failed, so a valid email can let those errors through.
-                    Check = true;
-                } else {
+                if (!Email.matches(emailPattern)) {
                     txtEmail.setError("Please Check the Email Address");
                     Check = false;
                 }

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.myDbAdapter;
 
 /**
  * Start screen: goes straight to Home when a user is stored locally, otherwise stays to offer

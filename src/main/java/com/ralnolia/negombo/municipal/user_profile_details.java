@@ -12,6 +12,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.myDbAdapter;
+import com.ralnolia.negombo.municipal1.MainClass;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -192,9 +194,7 @@ public class user_profile_details extends AppCompatActivity {
                             txtEmail.setText(objUserInfo.getString("email"));
 
                         }else{
-                            // Reads ReturnMessage from UserInfo, not ReturnMsgInfo; if that key is
-                            // absent the catch below shows the JSON error text instead.
-                            Toast.makeText(getApplicationContext(), objUserInfo.getString("ReturnMessage"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), objReturnMsgInfo.getString("ReturnMessage"), Toast.LENGTH_SHORT).show();
                         }
 
 

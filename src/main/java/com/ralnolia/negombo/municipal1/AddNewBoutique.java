@@ -27,6 +27,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ralnolia.negombo.municipal.BoutiqueInfo;
 
 public class AddNewBoutique extends AppCompatActivity {
     /**

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ralnolia.negombo.municipal.BoutiqueInfo;
+import com.ralnolia.negombo.municipal.BoutiqueDetailsActivity;
 
 /**
  * Lists a user's boutiques from the server, opens details on tap, and deletes an entry through a

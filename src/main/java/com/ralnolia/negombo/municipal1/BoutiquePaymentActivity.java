@@ -8,6 +8,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.ralnolia.negombo.municipal.BoutiqueInfo;
+import com.ralnolia.negombo.municipal.BoutiqueDetailsActivity;
 
 /**
  * Takes a payment amount for a boutique and forwards it to the confirmation screen.

@@ -23,6 +23,8 @@ import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ralnolia.negombo.municipal.BoutiqueInfo;
+import com.ralnolia.negombo.municipal.LoadBocActivity;
 
 /**
  * Screen that fetches the amount, bank fee and total for a boutique payment, then starts the bank

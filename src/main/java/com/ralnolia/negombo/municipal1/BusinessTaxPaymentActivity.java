@@ -24,6 +24,7 @@ import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ralnolia.negombo.municipal.LoadBocActivity;
 
 public class BusinessTaxPaymentActivity extends AppCompatActivity {
     String tp;
@@ -327,12 +328,13 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                     if (msg.equals("success")){
                         Intent in = new Intent(BusinessTaxPaymentActivity.this, LoadBocActivity.class);
                         in.putExtra("orderID", payObj.getString("OrderID"));
-                        // The amount passed on is the application fee text shown on screen, not
-                        // the total including service or post fees.
-                        in.putExtra("amount",  txtFee.getText().toString());
+                        in.putExtra("amount",  txtTot.getText().toString());
                         // Whitespace is stripped from the type before it is handed to the payment
                         // screen.
                         in.putExtra("type",  objInfo.getType().replaceAll("\\s+",""));
+                        in.putExtra("email", "");
+                        in.putExtra("userId", tp);
+                        in.putExtra("mytoken", MainClass.token);
                         startActivity(in);
                         finish();
                     } else{

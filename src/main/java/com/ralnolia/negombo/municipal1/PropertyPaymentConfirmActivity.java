@@ -22,6 +22,7 @@ import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ralnolia.negombo.municipal.LoadBocActivity;
 
 /**
  * Asks the server for the fee and total for the chosen amount, then, on confirmation, registers

@@ -22,6 +22,7 @@ import com.google.firebase.auth.PhoneAuthOptions;
 import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.concurrent.TimeUnit;
+import com.ralnolia.negombo.municipal.Home;
 
 /**
  * Phone registration screen that starts Firebase SMS verification for a Sri Lankan mobile number.
@@ -177,7 +178,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                 Toast.makeText(context, regClass.jsonVal[1], Toast.LENGTH_LONG).show();
 
                  //Go to dashboard
-                Intent intent = new Intent(context, Dashboard.class);
+                Intent intent = new Intent(context, Home.class);
                 startActivity(intent);
                 finish();
 
@@ -193,7 +194,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(context, regClass.jsonVal[1], Toast.LENGTH_LONG).show();
 
                     //Go to dashboard
-                    Intent intent = new Intent(context, Dashboard.class);
+                    Intent intent = new Intent(context, Home.class);
                     startActivity(intent);
                     finish();
                 }

@@ -6,9 +6,10 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.ralnolia.negombo.municipal.Home;
 
 /**
- * Back and home buttons; home opens Dashboard and finishes this screen.
+ * Back and home buttons; home opens Home and finishes this screen.
  */
 public class headerBtns extends AppCompatActivity {
 
@@ -31,7 +32,7 @@ public class headerBtns extends AppCompatActivity {
         Home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(headerBtns.this,Dashboard.class);
+                Intent i = new Intent(headerBtns.this,Home.class);
                 startActivity(i);
                 finish();
             }

@@ -22,6 +22,7 @@ import java.net.URL;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import com.ralnolia.negombo.municipal.Login;
 
 /**
  * Final step of the forgot-password flow: sends the new password together with the phone number

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.databinding.ActivityHeaderBinding;
 
 /**
  * Holds typed references to every view in activity_add_new_boutique, all required to exist.

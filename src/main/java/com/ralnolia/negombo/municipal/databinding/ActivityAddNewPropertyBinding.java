@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.databinding.ActivityHeaderBinding;
 
 /**
  * Holds typed references to every view in the add-new-property layout. Each field is non-null,

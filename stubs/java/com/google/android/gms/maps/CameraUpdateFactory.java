@@ -1,0 +1,15 @@
+// Stand-in for Google Maps, whose map renders only through Google Play services, which is not
+// available here.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLng(LatLng target) {
+        return new CameraUpdate(target);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Maps, whose map renders only through Google Play services, which is not
+// available here.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
