@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -79,11 +80,19 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** What the app started next, passing over the system's permission requests; or null. */
+    protected static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
     /** Waits for the screen that the activity starts next, and opens it with its intent. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = started(from)) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return open(expected, started[0]);
     }

@@ -1,0 +1,144 @@
+package com.ralnolia.negombo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ralnolia.negombo.municipal.Home;
+import com.ralnolia.negombo.municipal.Login;
+import com.ralnolia.negombo.municipal.OTPSubmit;
+import com.ralnolia.negombo.municipal.SignUp;
+import com.ralnolia.negombo.municipal.Splash_screen;
+import com.ralnolia.negombo.municipal.change_pass_after_login;
+import com.ralnolia.negombo.municipal.user_profile_details;
+import com.ralnolia.negombo.municipal1.MainClass;
+import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.forgot_pass_verification_code;
+import com.ralnolia.negombo.municipal1.myDbAdapter;
+import com.ralnolia.negombo.municipal1.reset_password;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Sign up, log in, forgot password, profile and change password, each from its first screen. */
+public class AccountTest extends AppTestCase {
+
+    private static myDbAdapter storedUser() {
+        myDbAdapter db = new myDbAdapter(RuntimeEnvironment.getApplication());
+        return db.getUserDetails() ? db : null;
+    }
+
+    @Test
+    public void signUpChecksFieldsThenTheCodeAndRegisters() {
+        SignUp signUp = open(SignUp.class, new Intent());
+        // A valid email does not let an empty name and address through.
+        type(signUp, R.id.txtPNum, MOBILE);
+        type(signUp, R.id.txtEmail, "perera@example.lk");
+        type(signUp, R.id.txtPass, PASSWORD);
+        click(signUp, R.id.btnVerify);
+        assertNotNull(((EditText) signUp.findViewById(R.id.txtVerfiCode)).getError());
+        assertNull(server.lastCode(MOBILE));
+
+        type(signUp, R.id.txtVerfiCode, "A. Perera");
+        type(signUp, R.id.txtAddress, "1 Main Street");
+        click(signUp, R.id.btnVerify);
+        OTPSubmit otp = next(signUp, OTPSubmit.class);
+        String code = server.lastCode(MOBILE);
+        type(otp, R.id.txtOTPCode, code.equals("000000") ? "111111" : "000000");
+        click(otp, R.id.btnSubmit);
+        waitFor(() -> text(otp, R.id.txtOTPMsg).length() > 0);
+        assertNull(started(otp));
+
+        type(otp, R.id.txtOTPCode, code);
+        click(otp, R.id.btnSubmit);
+        next(otp, Login.class);
+    }
+
+    @Test
+    public void logInStoresTheUserAndOpensHome() {
+        signUpAndLogIn();
+        myDbAdapter db = storedUser();
+        assertEquals(MOBILE, db.GetUserTelephoneNo());
+        assertEquals(MainClass.token, db.GetUserToken());
+        assertNotNull(db.GetUserID());
+
+        Login login = open(Login.class, new Intent());
+        type(login, R.id.txtMobile, MOBILE);
+        type(login, R.id.txtPassword, "wrong#1");
+        click(login, R.id.btnLogin);
+        waitFor(() -> text(login, R.id.txtLoginMsg).length() > 0);
+        assertNull(started(login));
+    }
+
+    @Test
+    public void forgotPasswordSendsChecksAndResendsTheCodeThenResets() {
+        signUpAndLogIn();
+        Login login = open(Login.class, new Intent());
+        type(login, R.id.txtMobile, MOBILE);
+        clickText(login, "Forgot password");
+        forgot_pass_verification_code verify = next(login, forgot_pass_verification_code.class);
+        String first = server.lastCode(MOBILE);
+
+        type(verify, R.id.txtVerifyCode, "123");
+        clickText(verify, "Verify");
+        assertNotNull(((EditText) verify.findViewById(R.id.txtVerifyCode)).getError());
+
+        // The resend link shows once the five minutes for the code have run out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        clickText(verify, "Resend code");
+        waitFor(() -> !first.equals(server.lastCode(MOBILE)));
+        type(verify, R.id.txtVerifyCode, server.lastCode(MOBILE));
+        clickText(verify, "Verify");
+        reset_password reset = next(verify, reset_password.class);
+
+        type(reset, R.id.txtNewPass, "new#pass1");
+        type(reset, R.id.txtNewPassConfir, "new#pass1");
+        click(reset, R.id.btnResetNewPass);
+        assertTrue(logIn(next(reset, Login.class), MOBILE, "new#pass1") instanceof Home);
+    }
+
+    @Test
+    public void profileShowsTheServersDetailsAndLogoutClearsTheUser() {
+        Home home = signUpAndLogIn();
+        clickText(home, "My profile");
+        user_profile_details profile = next(home, user_profile_details.class);
+        waitFor(() -> text(profile, R.id.txtUName).equals("A. Perera"));
+        assertEquals("1 Main Street", text(profile, R.id.txtAdd1));
+        assertEquals(MOBILE, text(profile, R.id.txtMob));
+        assertEquals("perera@example.lk", text(profile, R.id.txtEmail));
+
+        clickText(profile, "Log out");
+        assertNull(storedUser());
+        next(profile, Splash_screen.class);
+    }
+
+    @Test
+    public void changePasswordChangesItOnTheServerAndClearsTheUser() {
+        Home home = signUpAndLogIn();
+        clickText(home, "My profile");
+        user_profile_details profile = next(home, user_profile_details.class);
+        clickText(profile, "Change password");
+        change_pass_after_login change = next(profile, change_pass_after_login.class);
+
+        type(change, R.id.txtCurrentPass, "wrong#1");
+        type(change, R.id.txtNewPassword, "new#pass1");
+        type(change, R.id.txtConfirmPass, "new#pass1");
+        click(change, R.id.btnChangePass);
+        waitFor(() -> text(change, R.id.txtLogUserChangePassEror).length() > 0);
+        assertNotNull(storedUser());
+
+        type(change, R.id.txtCurrentPass, PASSWORD);
+        click(change, R.id.btnChangePass);
+        Login login = next(change, Login.class);
+        assertNull(storedUser());
+        assertTrue(logIn(login, MOBILE, "new#pass1") instanceof Home);
+    }
+}
