@@ -109,7 +109,7 @@ public class CouncilServer {
         on("/login", this::login, (c, m) -> envA(false, m, "UserInfo", obj("id", "", "token", "")));
         on("/validateuser", this::validateUser, errC());
         on("/viewuserdetails", this::viewUserDetails, (c, m) -> envA(false, m, "UserInfo",
-                obj("name", "", "address", "", "tel", "", "email", "", "ReturnMessage", m)));
+                obj("name", "", "address", "", "tel", "", "email", "", "ReturnMessage", "")));
         on("/changepassword", this::changePassword, errB());
         on("/sendverifycodeforsignup", this::sendSignUpCode, errB());
         on("/VerifyCode", this::verifyCode, errB());

@@ -27,6 +27,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Sign up, log in, forgot password, profile and change password, each from its first screen. */
 public class AccountTest extends AppTestCase {
@@ -118,6 +119,11 @@ public class AccountTest extends AppTestCase {
         clickText(profile, "Log out");
         assertNull(storedUser());
         next(profile, Splash_screen.class);
+
+        // A user the server does not know: its message comes from ReturnMsgInfo.
+        new myDbAdapter(RuntimeEnvironment.getApplication()).insertData("0779999999", "token", "1");
+        open(user_profile_details.class, new Intent());
+        waitFor(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
