@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralnolia.negombo.municipal.Home;
@@ -19,8 +22,10 @@ import com.ralnolia.negombo.municipal1.R;
 
 import council.CouncilServer;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,16 +33,34 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Runs the council server stand-in in-process on a free port and points the app at it; helpers
  * drive screens the way a user does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestCase.PostingWebView.class)
 public abstract class AppTestCase {
     protected static final String MOBILE = "0771234567";
     protected static final String PASSWORD = "pass#123";
     protected CouncilServer server;
+
+    /** Keeps what LoadBocActivity posts to the payment page: Robolectric's WebView drops postUrl. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String postedUrl;
+        String postedData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            postedData = new String(postData, StandardCharsets.UTF_8);
+        }
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -117,6 +140,27 @@ public abstract class AppTestCase {
         assertEquals(word, 1, found.size());
         found.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the spinner entry with this text once the server's list has filled the spinner. */
+    protected static void choose(Activity screen, int spinnerId, String entry) {
+        Spinner spinner = screen.findViewById(spinnerId);
+        // A selection can fire its listener twice; the screen has settled when its tasks are done.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                if (entry.equals(spinner.getAdapter().getItem(i))) {
+                    at[0] = i;
+                    return spinner.isShown() && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+                }
+            }
+            return false;
+        });
+        // As a user does, lets the screen settle (layout and selection callbacks) before picking.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        spinner.setSelection(at[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Signs up with the code the server "sent", then logs in: returns Home. */

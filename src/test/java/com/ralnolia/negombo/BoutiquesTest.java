@@ -1,0 +1,128 @@
+package com.ralnolia.negombo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralnolia.negombo.municipal.BoutiqueDetailsActivity;
+import com.ralnolia.negombo.municipal.BoutiqueListActivity;
+import com.ralnolia.negombo.municipal.BoutiquePaymentActivity;
+import com.ralnolia.negombo.municipal.BoutiquePaymentConfirmActivity;
+import com.ralnolia.negombo.municipal.Home;
+import com.ralnolia.negombo.municipal.LoadBocActivity;
+import com.ralnolia.negombo.municipal1.AddNewBoutique;
+import com.ralnolia.negombo.municipal1.MainClass;
+import com.ralnolia.negombo.municipal1.R;
+
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Boutiques: listed, added, shown, paid (order and payment page) and removed. */
+public class BoutiquesTest extends AppTestCase {
+
+    /** Adds Negombo Main Office / Fish Market / BQ-12 from the list's add button. */
+    private static com.ralnolia.negombo.municipal1.BoutiqueListActivity addBoutique(Activity list) {
+        click(list, R.id.add_new1);
+        AddNewBoutique add = next(list, AddNewBoutique.class);
+        choose(add, R.id.SpinBranch, "Negombo Main Office");
+        choose(add, R.id.SpinDivision, "Fish Market");
+        choose(add, R.id.spinStreetName, "BQ-12");
+        waitFor(() -> text(add, R.id.lblValueOwnerName).equals("B. Silva"));
+        assertEquals("2500.00", text(add, R.id.lblValueAnuValue));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.btnAddProp).getVisibility());
+        click(add, R.id.btnAddProp);
+        return next(add, com.ralnolia.negombo.municipal1.BoutiqueListActivity.class);
+    }
+
+    private static ListView rows(Activity list, int count) {
+        ListView rows = list.findViewById(R.id.boutiqueList);
+        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == count);
+        return rows;
+    }
+
+    /** Answers the latest dialog; a task started by the answer would show its progress dialog. */
+    private static void answer(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View b = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(button);
+        b.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(button == DialogInterface.BUTTON_NEGATIVE, dialog == ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void addedBoutiqueIsListedShownAndPaid() {
+        Home home = signUpAndLogIn();
+        clickText(home, "Boutiques");
+        BoutiqueListActivity list = next(home, BoutiqueListActivity.class);
+        waitFor(() -> text(list, R.id.txtMsg).equals("No boutiques added yet"));
+
+        Activity added = addBoutique(list);
+        ListView rows = rows(added, 1);
+        View row = rows.getChildAt(0);
+        assertEquals("BQ-12", ((TextView) row.findViewById(R.id.customNo)).getText().toString());
+        rows.performItemClick(row, 0, 0);
+        BoutiqueDetailsActivity details = next(added, BoutiqueDetailsActivity.class);
+        assertEquals("B. Silva", text(details, R.id.txtOwner));
+        assertEquals("Fish Market", text(details, R.id.txtDivision));
+        assertEquals("Negombo Main Office", text(details, R.id.txtOffice));
+        assertEquals("Total Due = 7600.0", text(details, R.id.txtDue));
+
+        clickText(details, "Pay");
+        BoutiquePaymentActivity pay = next(details, BoutiquePaymentActivity.class);
+        assertEquals("Total Due = 7600.0", text(pay, R.id.txtDue));
+        type(pay, R.id.txtAmount, "0");
+        clickText(pay, "Pay");
+        assertNotNull(((EditText) pay.findViewById(R.id.txtAmount)).getError());
+        assertFalse(pay.isFinishing());
+        type(pay, R.id.txtAmount, "7600");
+        clickText(pay, "Pay");
+        BoutiquePaymentConfirmActivity confirm = next(pay, BoutiquePaymentConfirmActivity.class);
+        waitFor(() -> text(confirm, R.id.txtTot).equals("7752.00"));
+        assertEquals("7600.00", text(confirm, R.id.txtAmt));
+        assertEquals("152.00", text(confirm, R.id.txtFee));
+
+        // NO places no order; YES does, and the payment page is posted with it.
+        clickText(confirm, "Pay");
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        clickText(confirm, "Pay");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        LoadBocActivity boc = next(confirm, LoadBocActivity.class);
+        PostingWebView web = Shadow.extract(boc.findViewById(R.id.bocView));
+        assertEquals(MainClass.PaymentURL + "payment-confirm.php", web.postedUrl);
+        assertEquals("orderID=BQ-000001&amount=7752.00&type=Boutique&email=&userId=" + MOBILE
+                + "&mytoken=" + MainClass.token, web.postedData);
+    }
+
+    @Test
+    public void removeAsksFirstAndDeletesOnOk() {
+        Home home = signUpAndLogIn();
+        clickText(home, "Boutiques");
+        addBoutique(next(home, BoutiqueListActivity.class));
+        clickText(home, "Boutiques");
+        BoutiqueListActivity list = next(home, BoutiqueListActivity.class);
+        View remove = rows(list, 1).getChildAt(0).findViewById(R.id.imgRemove);
+
+        remove.performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        remove.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        BoutiqueListActivity reloaded = next(list, BoutiqueListActivity.class);
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> text(reloaded, R.id.txtMsg).equals("No boutiques added yet"));
+    }
+}
