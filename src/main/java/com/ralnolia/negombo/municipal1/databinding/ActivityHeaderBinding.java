@@ -26,9 +26,6 @@ public final class ActivityHeaderBinding implements ViewBinding {
 
   @NonNull
   public static ActivityHeaderBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
-    }
     return new ActivityHeaderBinding((LinearLayout) rootView);
   }
 }
