@@ -79,9 +79,9 @@ public class Login extends AppCompatActivity {
 
     /**
      * Posts the body to the user endpoint and returns the reply, with the headers of the other
-     * requests.
+     * requests. OTPSubmit posts its code through it too.
      */
-    private JSONObject PostToServer(String method, String body) throws Exception {
+    static JSONObject PostToServer(String method, String body) throws Exception {
         URL url = new URL(MainClass.UserURL + method);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setDoOutput(true);

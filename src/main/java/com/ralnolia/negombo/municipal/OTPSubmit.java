@@ -15,13 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ralnolia.negombo.municipal1.MainClass;
 import com.ralnolia.negombo.municipal1.R;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.json.JSONObject;
 
 /**
@@ -75,38 +68,11 @@ public class OTPSubmit extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                URL ResAPI = new URL(MainClass.UserURL + "VerifyCode?userId=" + tp);
-                HttpURLConnection sendreq = (HttpURLConnection) ResAPI.openConnection();
-                sendreq.setDoOutput(true);
-                sendreq.setInstanceFollowRedirects(false);
-                sendreq.setRequestMethod("POST");
-                sendreq.setRequestProperty("Content-Type", "application/json");
-                sendreq.setRequestProperty("Accept", "application/json");
-                sendreq.setRequestProperty("charset", "utf-8");
-                sendreq.setUseCaches(false);
-
                 JSONObject PostJson = new JSONObject();
                 PostJson.put("LocationId", String.valueOf(MainClass.APIKEY));
                 PostJson.put("UserName", String.valueOf(tp));
                 PostJson.put("VerificationCode", VerfyCode);
-
-                OutputStream os = sendreq.getOutputStream();
-                os.write(PostJson.toString().getBytes("UTF-8"));
-                os.flush();
-                os.close();
-
-                String result = "";
-                String line;
-                InputStream sin = sendreq.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(sin, "UTF-8"));
-                while ((line = reader.readLine()) != null) {
-                    result = result + line;
-                }
-                reader.close();
-                sin.close();
-                sendreq.disconnect();
-
-                JSONObject JSONobj = new JSONObject(result);
+                JSONObject JSONobj = Login.PostToServer("VerifyCode?userId=" + tp, PostJson.toString());
                 message = JSONobj.getString("ReturnMessage");
                 if (JSONobj.getString("ReturnValue").equals("OK")) {
                     RegistrationClass reg = new RegistrationClass();
