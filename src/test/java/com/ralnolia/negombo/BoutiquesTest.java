@@ -3,12 +3,15 @@ package com.ralnolia.negombo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnolia.negombo.municipal.BoutiqueDetailsActivity;
+import com.ralnolia.negombo.municipal.BoutiqueInfo;
 import com.ralnolia.negombo.municipal.BoutiqueListActivity;
 import com.ralnolia.negombo.municipal.BoutiquePaymentActivity;
 import com.ralnolia.negombo.municipal.BoutiquePaymentConfirmActivity;
@@ -24,9 +28,11 @@ import com.ralnolia.negombo.municipal.LoadBocActivity;
 import com.ralnolia.negombo.municipal1.AddNewBoutique;
 import com.ralnolia.negombo.municipal1.MainClass;
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.myDbAdapter;
 
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,5 +130,49 @@ public class BoutiquesTest extends AppTestCase {
         BoutiqueListActivity reloaded = next(list, BoutiqueListActivity.class);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         waitFor(() -> text(reloaded, R.id.txtMsg).equals("No boutiques added yet"));
+    }
+
+    @Test
+    public void deleteReloadsTheListOfTheUserItWasOpenedFor() {
+        Home home = signUpAndLogIn();
+        clickText(home, "Boutiques");
+        addBoutique(next(home, BoutiqueListActivity.class));
+        myDbAdapter stored = new myDbAdapter(RuntimeEnvironment.getApplication());
+        assertTrue(stored.getUserDetails());
+        String userID = stored.GetUserID();
+        stored.deleteTelNo("");     // no user stored on the device
+
+        BoutiqueListActivity list = open(BoutiqueListActivity.class,
+                new Intent().putExtra("username", MOBILE).putExtra("userID", userID));
+        rows(list, 1).getChildAt(0).findViewById(R.id.imgRemove).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        BoutiqueListActivity reloaded = next(list, BoutiqueListActivity.class);
+        waitFor(() -> text(reloaded, R.id.txtMsg).equals("No boutiques added yet"));
+    }
+
+    @Test
+    public void payNeedsTheCalculatedTotalAndAFailedOrderIsReported() {
+        BoutiqueInfo info = new BoutiqueInfo();
+        info.setCustomNo("BQ-12");
+        info.setID(77);
+        info.setPayAmount(7600);
+        Intent intent = new Intent().putExtra("boutiqueInfo", info).putExtra("username", MOBILE);
+        BoutiquePaymentConfirmActivity confirm = open(BoutiquePaymentConfirmActivity.class, intent);
+        waitFor(() -> text(confirm, R.id.txtTot).equals("7752.00"));
+
+        server.stop();
+        clickText(confirm, "Pay");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
+        assertNull(started(confirm));
+
+        // the calculation fails: Pay is refused rather than asked
+        BoutiquePaymentConfirmActivity failed = open(BoutiquePaymentConfirmActivity.class, intent);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Dialog lookup = ShadowDialog.getLatestDialog();
+        clickText(failed, "Pay");
+        assertEquals("Payment amount is not calculated", ShadowToast.getTextOfLatestToast());
+        assertEquals(lookup, ShadowDialog.getLatestDialog());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.ralnolia.negombo.municipal.AddNewProperty;
 import com.ralnolia.negombo.municipal.Home;
 import com.ralnolia.negombo.municipal.LoadBocActivity;
 import com.ralnolia.negombo.municipal.PropertyDetailsActivity;
+import com.ralnolia.negombo.municipal.PropertyInfo;
 import com.ralnolia.negombo.municipal.PropertyListActivity;
 import com.ralnolia.negombo.municipal.PropertyPaymentActivity;
 import com.ralnolia.negombo.municipal.PropertyPaymentConfirmActivity;
@@ -148,6 +150,54 @@ public class RatesTest extends AppTestCase {
         ListView left = rows(after, 1);
         assertEquals("C-001001", rowText(left.getChildAt(0), R.id.customNo));
         assertEquals("Ward 11 / Church Road / 45", rowText(left.getChildAt(0), R.id.propertyNo));
+    }
+
+    @Test
+    public void failedSearchIsReportedAndNoEarlierPropertyIsOffered() {
+        PropertyListActivity list = rates(signUpAndLogIn());
+        click(list, R.id.add_new);
+        AddNewProperty add = next(list, AddNewProperty.class);
+        choose(add, R.id.SpinBranch, "Negombo Main Office");
+        choose(add, R.id.SpinDivision, "Ward 01");
+        choose(add, R.id.spinStreetName, "Sea Street");
+        choose(add, R.id.spinPropNo, "12/A");
+        waitFor(() -> text(add, R.id.lblValueOwnerName).equals("A. Perera"));
+        click(add, R.id.btnByCNo);
+        choose(add, R.id.spinByCustomNoBranch, "Negombo Main Office");
+
+        server.stop();
+        type(add, R.id.EditTxtCustomNo, "C-000124");
+        click(add, R.id.search);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.findViewById(R.id.btnConfirmAndAdd).isShown());
+    }
+
+    @Test
+    public void payNeedsTheCalculatedTotalAndAFailedOrderIsReported() {
+        PropertyInfo info = new PropertyInfo();
+        info.setCustomNo("C-000123");
+        info.setID(501);
+        info.setofficeID("B01");
+        info.setPayAmount(1125);
+        Intent intent = new Intent().putExtra("propertyInfo", info).putExtra("username", MOBILE);
+        PropertyPaymentConfirmActivity confirm = open(PropertyPaymentConfirmActivity.class, intent);
+        waitFor(() -> text(confirm, R.id.txtTot).equals("1147.50"));
+
+        server.stop();
+        clickText(confirm, "Pay");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
+        assertNull(started(confirm));
+
+        // the fee lookup fails: Pay is refused rather than asked
+        PropertyPaymentConfirmActivity failed = open(PropertyPaymentConfirmActivity.class, intent);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Dialog lookup = ShadowDialog.getLatestDialog();
+        clickText(failed, "Pay");
+        assertEquals("Payment amount is not calculated", ShadowToast.getTextOfLatestToast());
+        assertEquals(lookup, ShadowDialog.getLatestDialog());
     }
 
     // ---- helpers ---------------------------------------------------------------------------------

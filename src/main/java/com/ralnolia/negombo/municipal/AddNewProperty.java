@@ -51,8 +51,8 @@ public class AddNewProperty extends AppCompatActivity {
     Button btnAddProperty,search,btnConfiAndAdd;
 
     /**
-     * Shared by every task below, each of which overwrites it with its own response. onPostExecute
-     * reads whatever response was stored last.
+     * Shared by every task below, each of which clears it when created and then stores its own
+     * response. onPostExecute reads whatever response was stored last.
      */
     JSONObject JSONobj;
     JSONArray array;
@@ -384,12 +384,14 @@ public class AddNewProperty extends AppCompatActivity {
          */
         public LoadData (Context context) {
             this.context = context;
+            JSONobj = null;
             this.progress = new ProgressDialog(this.context);
             this.progress.setMessage("Connecting ....");
             this.progress.show();
         }
 
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
 
                 // This request uses BoutiqueRelatedURL. LoadByCustomNoData posts the same body to
@@ -398,7 +400,7 @@ public class AddNewProperty extends AppCompatActivity {
                 URL url = null;
                 url = new URL(urlString);
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 // Redirects are not followed. A redirect or error status makes getInputStream
                 // throw, and the catch handles it.
@@ -428,14 +430,13 @@ public class AddNewProperty extends AppCompatActivity {
                 rd.close();
                 in.close();
 
-                // A body that is not a JSON object throws here, so JSONobj keeps any earlier
-                // value.
+                // A body that is not a JSON object throws here, so JSONobj stays null.
                 JSONobj = new JSONObject(result);
-
-                connection.disconnect();
                 return "";
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return "";
         }
@@ -446,19 +447,19 @@ public class AddNewProperty extends AppCompatActivity {
                 this.progress.dismiss();
             }
 
-            // JSONobj may still hold the previous task's response if this request failed.
+            // JSONobj is null if this request failed.
             if (null != JSONobj)
             {
                 try {
 
-                    // The list key is read before ReturnValue is checked. A non-OK reply without
-                    // "BranchList" therefore ends in the JSONException toast, not in txtMsg.
-                    array = JSONobj.getJSONArray("BranchList");
                     JSONObject JSONResponse = JSONobj.getJSONObject("ReturnMsgInfo");// replyvalue obj
                     String ReturnValue = JSONResponse.getString("ReturnValue");
 
                     if(ReturnValue.equals("OK")) //if result is good , describe it according to json
                     {
+                        // The list key is read only on OK, so a non-OK reply without
+                        // "BranchList" still shows its message in txtMsg.
+                        array = JSONobj.getJSONArray("BranchList");
                         txtMsg.setVisibility(View.INVISIBLE);
                         branchList = new ArrayList<BranchInfo>();
 
@@ -509,19 +510,21 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadStreetName(Context context) {
             this.context = context;
+            JSONobj = null;
             this.progress = new ProgressDialog(this.context);
             this.progress.setMessage("Connecting ....");
             this.progress.show();
         }
 
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
 
                 String urlString = MainClass.RateRelatedURL + "api/streetlist?userId=" + tp;
                 URL url = null;
                 url = new URL(urlString);
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setInstanceFollowRedirects(false);
                 connection.setRequestMethod("POST");
@@ -551,11 +554,11 @@ public class AddNewProperty extends AppCompatActivity {
                 in.close();
 
                 JSONobj = new JSONObject(result);
-
-                connection.disconnect();
                 return "";
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return "";
         }
@@ -569,14 +572,12 @@ public class AddNewProperty extends AppCompatActivity {
             {
                 try {
 
-                    // The "StreetList" key must be present even on a non-OK reply, or the
-                    // JSONException path runs.
-                    array = JSONobj.getJSONArray("StreetList");
                     JSONObject JSONResponse = JSONobj.getJSONObject("ReturnMsgInfo");// replyvalue obj
                     String ReturnValue = JSONResponse.getString("ReturnValue");
 
                     if(ReturnValue.equals("OK")) //if result is good , describe it according to json
                     {
+                        array = JSONobj.getJSONArray("StreetList");
                         txtMsg.setVisibility(View.INVISIBLE);
                         streetList = new ArrayList<StreetInfo>();
 
@@ -623,19 +624,21 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadPropertyName(Context context) {
             this.context = context;
+            JSONobj = null;
             this.progress = new ProgressDialog(this.context);
             this.progress.setMessage("Connecting ....");
             this.progress.show();
         }
 
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
 
                 String urlString = MainClass.RateRelatedURL + "api/propertylist?userId=" + tp;
                 URL url = null;
                 url = new URL(urlString);
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setInstanceFollowRedirects(false);
                 connection.setRequestMethod("POST");
@@ -664,11 +667,11 @@ public class AddNewProperty extends AppCompatActivity {
                 in.close();
 
                 JSONobj = new JSONObject(result);
-
-                connection.disconnect();
                 return "";
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return "";
         }
@@ -682,12 +685,12 @@ public class AddNewProperty extends AppCompatActivity {
             {
                 try {
 
-                    array = JSONobj.getJSONArray("PropertyList");
                     JSONObject JSONResponse = JSONobj.getJSONObject("ReturnMsgInfo");// replyvalue obj
                     String ReturnValue = JSONResponse.getString("ReturnValue");
 
                     if(ReturnValue.equals("OK")) //if result is good , describe it according to json
                     {
+                        array = JSONobj.getJSONArray("PropertyList");
                         txtMsg.setVisibility(View.INVISIBLE);
                         proInfoList = new ArrayList<PropertyInfo>();
 
@@ -740,19 +743,21 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadStreetFinalValues(Context context) {
             this.context = context;
+            JSONobj = null;
             this.progress = new ProgressDialog(this.context);
             this.progress.setMessage("Connecting ....");
             this.progress.show();
         }
 
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
 
                 String urlString = MainClass.RateRelatedURL + "api/propertyinfo?userId=" + tp;
                 URL url = null;
                 url = new URL(urlString);
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setInstanceFollowRedirects(false);
                 connection.setRequestMethod("POST");
@@ -780,11 +785,11 @@ public class AddNewProperty extends AppCompatActivity {
                 in.close();
 
                 JSONobj = new JSONObject(result);
-
-                connection.disconnect();
                 return "";
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return "";
         }
@@ -840,6 +845,7 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadAddProperty (Context context) {
             this.context = context;
+            JSONobj = null;
             this.progress = new ProgressDialog(this.context);
 
             this.progress.setMessage("Connecting ....");
@@ -847,13 +853,14 @@ public class AddNewProperty extends AppCompatActivity {
         }
 
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try{
 
                 String urlString = MainClass.RateRelatedURL +"api/addmyproperty?userId=" + tp;
                 URL url = null;
                 url = new URL(urlString);
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setInstanceFollowRedirects(false);
                 connection.setRequestMethod("POST");
@@ -884,12 +891,11 @@ public class AddNewProperty extends AppCompatActivity {
                 rd.close();
                 in.close();
                 JSONobj = new JSONObject(result);
-
-
-                connection.disconnect();
                 return "";
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return "";
         }
@@ -937,19 +943,21 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadByCustomNoData (Context context) {
             this.context = context;
+            JSONobj = null;
             this.progress = new ProgressDialog(this.context);
             this.progress.setMessage("Connecting ....");
             this.progress.show();
         }
 
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
 
                 String urlString = MainClass.RateRelatedURL +"api/subbranchlist?userId=" + tp;
                 URL url = null;
                 url = new URL(urlString);
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setInstanceFollowRedirects(false);
                 connection.setRequestMethod("POST");
@@ -976,11 +984,11 @@ public class AddNewProperty extends AppCompatActivity {
                 in.close();
 
                 JSONobj = new JSONObject(result);
-
-                connection.disconnect();
                 return "";
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return "";
         }
@@ -995,14 +1003,14 @@ public class AddNewProperty extends AppCompatActivity {
             {
                 try {
 
-                    // Rebuilds the shared branchList, which the main branch spinner also indexes
-                    // into.
-                    array = JSONobj.getJSONArray("BranchList");
                     JSONObject JSONResponse = JSONobj.getJSONObject("ReturnMsgInfo");// replyvalue obj
                     String ReturnValue = JSONResponse.getString("ReturnValue");
 
                     if(ReturnValue.equals("OK")) //if result is good , describe it according to json
                     {
+                        // Rebuilds the shared branchList, which the main branch spinner also indexes
+                        // into.
+                        array = JSONobj.getJSONArray("BranchList");
                         txtMsg.setVisibility(View.INVISIBLE);
                         branchList = new ArrayList<BranchInfo>();
 
@@ -1047,6 +1055,7 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadByCustomNoSearchValues (Context context) {
             this.context = context;
+            JSONobj = null;
             this.progress = new ProgressDialog(this.context);
 
             this.progress.setMessage("Connecting ....");
@@ -1054,13 +1063,14 @@ public class AddNewProperty extends AppCompatActivity {
         }
 
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try{
 
                 String urlString = MainClass.RateRelatedURL +"api/propertyinfo?userId=" + tp;
                 URL url = null;
                 url = new URL(urlString);
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setInstanceFollowRedirects(false);
                 connection.setRequestMethod("POST");
@@ -1089,12 +1099,11 @@ public class AddNewProperty extends AppCompatActivity {
                 rd.close();
                 in.close();
                 JSONobj = new JSONObject(result);
-
-
-                connection.disconnect();
                 return "";
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return "";
         }
@@ -1171,6 +1180,7 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadByCustomNoAddProperty (Context context) {
             this.context = context;
+            JSONobj = null;
             this.progress = new ProgressDialog(this.context);
 
             this.progress.setMessage("Connecting ....");
@@ -1178,13 +1188,14 @@ public class AddNewProperty extends AppCompatActivity {
         }
 
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try{
 
                 String urlString = MainClass.RateRelatedURL +"api/addmyproperty?userId=" + tp;
                 URL url = null;
                 url = new URL(urlString);
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setInstanceFollowRedirects(false);
                 connection.setRequestMethod("POST");
@@ -1213,12 +1224,11 @@ public class AddNewProperty extends AppCompatActivity {
                 rd.close();
                 in.close();
                 JSONobj = new JSONObject(result);
-
-
-                connection.disconnect();
                 return "";
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return "";
         }
@@ -1261,19 +1271,21 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadDivision (Context context) {
             this.context = context;
+            JSONobj = null;
             this.progress = new ProgressDialog(this.context);
             this.progress.setMessage("Connecting ....");
             this.progress.show();
         }
 
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
 
                 String urlString = MainClass.RateRelatedURL +"api/divisionlist?userId=" + tp;
                 URL url = null;
                 url = new URL(urlString);
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setInstanceFollowRedirects(false);
                 connection.setRequestMethod("POST");
@@ -1299,11 +1311,11 @@ public class AddNewProperty extends AppCompatActivity {
                 rd.close();
                 in.close();
                 JSONobj = new JSONObject(result);
-
-                connection.disconnect();
                 return "";
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return "";
         }
@@ -1316,15 +1328,12 @@ public class AddNewProperty extends AppCompatActivity {
             if (null != JSONobj)
             {
                 try {
-                    // The "DivisionList" key must be present even on a non-OK reply, or the
-                    // JSONException path runs.
-                    array = JSONobj.getJSONArray("DivisionList");
-
                     JSONObject JSONResponse = JSONobj.getJSONObject("ReturnMsgInfo");// replyvalue obj
                     String ReturnValue = JSONResponse.getString("ReturnValue");
 
                     if(ReturnValue.equals("OK")) //if result is good , describe it according to json
                     {
+                        array = JSONobj.getJSONArray("DivisionList");
                         txtMsg.setVisibility(View.INVISIBLE);
 
                         List<String> spinnerArray =  new ArrayList<String>();
@@ -1343,10 +1352,10 @@ public class AddNewProperty extends AppCompatActivity {
 
                     }
                     else{
-                        // A non-OK reply hides the division row. txtMsg is shown with whatever
-                        // text it already holds, since this branch does not set it.
+                        // A non-OK reply hides the division row and shows the server's message.
                         txtDivision.setVisibility(View.INVISIBLE);
                         spinDivi.setVisibility(View.INVISIBLE);
+                        txtMsg.setText(JSONResponse.getString("ReturnMessage"));
                         txtMsg.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {

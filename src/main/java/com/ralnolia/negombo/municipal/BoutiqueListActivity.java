@@ -110,11 +110,12 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection con = null;
             try {
                 // The userId query parameter carries tp, the username/telephone value, not userID.
                 String url = MainClass.BoutiqueRelatedURL + "api/BoutiqueList?userId=" + tp;
                 URL obURL = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) obURL.openConnection();
+                con = (HttpURLConnection) obURL.openConnection();
                 // setDoOutput lets the JSON body be written; redirects are not followed, so a
                 // redirect response reaches getInputStream unfollowed.
                 con.setDoOutput(true);
@@ -151,7 +152,6 @@ public class BoutiqueListActivity extends AppCompatActivity {
                 // JSONobj is an activity field shared with RemoveBoutiqueItems; on any failure it
                 // keeps its previous value, so onPostExecute may act on an earlier response.
                 JSONobj =new JSONObject(result);
-                con.disconnect();
 
             } catch (Exception e) {
                 // Any failure, including a non-2xx status that makes getInputStream throw, ends up
@@ -164,6 +164,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (con != null) con.disconnect();
             }
             // The returned string is unused; results travel through the JSONobj field instead.
             return "";
@@ -179,11 +181,11 @@ public class BoutiqueListActivity extends AppCompatActivity {
                 try {
                     // The list response nests the status under ReturnMsgInfo, unlike the remove
                     // response, which has ReturnValue at the top level.
-                    array = JSONobj.getJSONArray("ListBoutiqueInfo");
                     JSONObject obMsg = JSONobj.getJSONObject("ReturnMsgInfo");
                     String ret= obMsg.getString("ReturnValue");
 
                     if(ret.equals("OK")){
+                        array = JSONobj.getJSONArray("ListBoutiqueInfo");
                         // A fresh list on each success so earlier rows are never carried over.
                         planetList = new ArrayList<>();
 
@@ -195,8 +197,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
                             obj.setDivision(jobj.getString("otherDivName"));
                             obj.setOwner(jobj.getString("name"));
                             // Numeric fields arrive as strings; a non-numeric value throws
-                            // NumberFormatException, which the JSONException catch below does not
-                            // handle.
+                            // NumberFormatException, which the catch below handles.
                             obj.setMonthlyFee(Double.parseDouble(jobj.getString("monthlyFee")));
                             obj.setArrears(Double.parseDouble(jobj.getString("arrears")));
                             obj.setWarrent(Double.parseDouble(jobj.getString("warrant")));
@@ -217,7 +218,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
                         txtMsg.setText(obMsg.getString("ReturnMessage"));
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Toast.makeText(BoutiqueListActivity.this.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -243,10 +244,11 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection con = null;
             try {
                 String url = MainClass.BoutiqueRelatedURL + "api/removeboutique?userId=" + tp;
                 URL obURL = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) obURL.openConnection();
+                con = (HttpURLConnection) obURL.openConnection();
                 con.setDoOutput(true);
                 con.setInstanceFollowRedirects(false);
                 con.setRequestMethod("POST");
@@ -280,7 +282,6 @@ public class BoutiqueListActivity extends AppCompatActivity {
                 in.close();
 
                 JSONobj =new JSONObject(result);
-                con.disconnect();
 
             } catch (Exception e) {
                 final String msg = e.getMessage();
@@ -291,6 +292,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (con != null) con.disconnect();
             }
             return "";
         }
@@ -309,6 +312,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
                         // Starting a fresh instance and finishing this one re-runs onCreate, which
                         // reloads the list.
                         Intent i=new Intent(BoutiqueListActivity.this, BoutiqueListActivity.class);
+                        i.putExtra("username",tp);
+                        i.putExtra("userID",userID);
                         Toast.makeText(context,"Deleted",Toast.LENGTH_LONG).show();
                         startActivity(i);
                         finish();

@@ -63,7 +63,7 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
         //// Calculate Payment
         BoutiquePayConfirmSupportClass task = new BoutiquePayConfirmSupportClass(this);
         // Runs asynchronously; the amount, fee and total fields stay at their layout defaults
-        // until onPostExecute fills them.
+        // until onPostExecute fills them, and payment is refused until then.
         task.execute();
     }
 
@@ -87,6 +87,11 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
 
     public void btnPaymentClick(View v)
     {
+        // The total is filled only by an OK calculation reply; without it there is no amount to pay.
+        if (txtTot.getText().length() == 0) {
+            Toast.makeText(getApplicationContext(), "Payment amount is not calculated", Toast.LENGTH_SHORT).show();
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Setting Dialog Message
         builder.setMessage("Do you want to continue payment ?")
@@ -130,6 +135,7 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
         public BoutiquePayConfirmSupportClass(Context c)
         {
             context = c;
+            JSONobj = null;
             progress = new ProgressDialog(context);
             progress.setMessage("Calculating Payment Amount ....");
             progress.show();
@@ -138,6 +144,7 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection con = null;
             try {
 
                 // The user id is appended without URL encoding, so it must not contain characters
@@ -145,7 +152,7 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 String url = MainClass.BoutiqueRelatedURL + "api/PayInfo" + "?userId=" + tp;
                 URL object=new URL(url);
 
-                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+                con = (HttpURLConnection) object.openConnection();
                 con.setDoOutput(true);
                 // Redirects are not followed; a redirect response is read as it is rather than
                 // being resolved.
@@ -171,9 +178,7 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 os.close();
 
                 InputStream responseStream=con.getInputStream();
-                // The request is sent as UTF-8 but the response is decoded as ISO-8859-1;
-                // non-ASCII text in the reply may come out garbled.
-                BufferedReader br=new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"));
+                BufferedReader br=new BufferedReader(new InputStreamReader(responseStream, "UTF-8"));
 
                 //The following part copies response into JSONObject
                 String u;
@@ -186,10 +191,9 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 }
                 br.close();
                 responseStream.close();
-                // JSONobj is shared with BoutiquePayInsertSupportClass. A failed request leaves
-                // the earlier response in it, and onPostExecute then parses that earlier response.
+                // JSONobj is shared with BoutiquePayInsertSupportClass. Each task clears it when
+                // created, so a failed request leaves it null.
                 JSONobj = new JSONObject(result);
-                con.disconnect();
 
                 // The return value is ignored by onPostExecute; success or failure shows only in
                 // whether JSONobj was set.
@@ -206,6 +210,8 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (con != null) con.disconnect();
             }
             return "";
         }
@@ -222,17 +228,17 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 progress.dismiss();
             }
 
-            // If the request failed, JSONobj stays null and the total keeps its layout value.
-            // Payment then goes ahead with that value.
+            // If the request failed, JSONobj stays null and the total keeps its layout value, so
+            // btnPaymentClick refuses to pay.
             if (JSONobj != null) {
                 try {
 
-                    pay = JSONobj.getJSONObject("PayInfo");
                     ret = JSONobj.getJSONObject("ReturnMsgInfo");
                     res = ret.getString("ReturnValue");
                     // Exact, case-sensitive match; any other ReturnValue is treated as a failure
                     // and the server's ReturnMessage is shown.
                     if (res.equals("OK")){
+                        pay = JSONobj.getJSONObject("PayInfo");
                         txtAmt.setText(pay.getString("Amount"));
                         txtFee.setText(pay.getString("BankFee"));
                         txtTot.setText(pay.getString("TotAmount"));
@@ -264,6 +270,7 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
         public BoutiquePayInsertSupportClass(Context c)
         {
             context = c;
+            JSONobj = null;
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting to bank portal ....");
             progress.show();
@@ -273,12 +280,13 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection con = null;
             try {
 
                 String url = MainClass.BoutiqueRelatedURL + "api/BankPayInfo" + "?userId=" + tp;
                 URL object=new URL(url);
 
-                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+                con = (HttpURLConnection) object.openConnection();
                 con.setDoOutput(true);
                 con.setInstanceFollowRedirects(false);
 
@@ -309,7 +317,7 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 os.close();
 
                 InputStream responseStream=con.getInputStream();
-                BufferedReader br=new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"));
+                BufferedReader br=new BufferedReader(new InputStreamReader(responseStream, "UTF-8"));
 
                 //The following part copies response into JSONObject
                 String u;
@@ -323,7 +331,6 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 // This overwrites the confirm response in the shared JSONobj, which onPostExecute
                 // then reads.
                 JSONobj = new JSONObject(result);
-                con.disconnect();
 
                 return "";
             }
@@ -336,6 +343,8 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (con != null) con.disconnect();
             }
             return "";
         }
@@ -354,8 +363,6 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
             if (JSONobj != null) {
                 try {
 
-                    // If this request failed, JSONobj may still hold the PayInfo reply. That reply
-                    // can also report OK, and the order lookup below then throws.
                     ret = JSONobj.getJSONObject("ReturnMsgInfo");
                     res = ret.getString("ReturnValue");
 

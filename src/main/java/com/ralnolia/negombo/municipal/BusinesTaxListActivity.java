@@ -104,13 +104,14 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection con = null;
             try {
 
                 //// For validate user
                 String url = MainClass.UserURL + "validateuser";
                 URL object=new URL(url);
 
-                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+                con = (HttpURLConnection) object.openConnection();
                 con.setDoOutput(true);
                 con.setInstanceFollowRedirects(false);
 
@@ -132,7 +133,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 os.close();
 
                 InputStream responseStream=con.getInputStream();
-                BufferedReader br=new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"));
+                BufferedReader br=new BufferedReader(new InputStreamReader(responseStream, "UTF-8"));
 
                 //The following part copies response into JSONObject
                 String u;
@@ -145,7 +146,6 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 br.close();
                 responseStream.close();
                 JSONobj1 = new JSONObject(result);
-                con.disconnect();
             }
             catch (Exception ex) {
                 // Toasts must be shown on the UI thread
@@ -156,6 +156,8 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (con != null) con.disconnect();
             }
 
             // Reset so the tax list response is not appended to the validate-user response already
@@ -166,7 +168,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 String url = MainClass.BusinessTaxRelatedURL + "api/getaallbusinesstax";
                 URL object=new URL(url);
 
-                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+                con = (HttpURLConnection) object.openConnection();
                 con.setDoOutput(true);
                 con.setInstanceFollowRedirects(false);
 
@@ -189,7 +191,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 os.close();
 
                 InputStream responseStream=con.getInputStream();
-                BufferedReader br=new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"));
+                BufferedReader br=new BufferedReader(new InputStreamReader(responseStream, "UTF-8"));
 
                 //The following part copies response into JSONObject
                 String u;
@@ -202,7 +204,6 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 // JSONobj and JSONobj1 are filled independently; either may stay null if its own
                 // request failed.
                 JSONobj = new JSONObject(result);
-                con.disconnect();
 
                 return "";
             }
@@ -215,6 +216,8 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (con != null) con.disconnect();
             }
             return "";
         }
@@ -229,11 +232,11 @@ public class BusinesTaxListActivity extends AppCompatActivity {
 
                     //// Set ID for usage
                     JSONObject jo = JSONobj1.getJSONObject("arr");
-                    array = jo.getJSONArray("res");
                     String rmsg =  jo.getString("msg");
                     String rmsgdesc =  jo.getString("msgdesc");
 
                     if (rmsg.equals("exitsUser")) {
+                        array = jo.getJSONArray("res");
                         // Every element overwrites CusID, so the last element's id wins. An empty
                         // array leaves CusID at its previous value.
                         for (int q = 0; q < array.length(); q++) {
@@ -278,7 +281,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                             objTax.setAddress(arrayInfo.getString("Address"));
                             objTax.setCategory(arrayInfo.getString("Category"));
                             // CurrentAmt arrives as a string and is parsed to a double, for
-                            // example "1500" becomes 1500.0.
+                            // example "1500" becomes 1500.0; a non-numeric value lands in the catch.
                             objTax.setBalance(Double.parseDouble(arrayInfo.getString("CurrentAmt")));
                             objTax.setMobile(arrayInfo.getString("TelephoneNO"));
                             objTax.setID(arrayInfo.getString("ID"));
@@ -299,7 +302,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
 
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }

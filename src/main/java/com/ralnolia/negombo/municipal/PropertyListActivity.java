@@ -141,6 +141,7 @@ public class PropertyListActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
 
+            HttpURLConnection conn = null;
             try {
 
                 // tp is placed in the query string and in the JSON body without any encoding or
@@ -148,7 +149,7 @@ public class PropertyListActivity extends AppCompatActivity {
                 String address=MainClass.RateRelatedURL+"api/MyProperty?userId="+tp;
 
                 URL url = new URL(address);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -188,7 +189,6 @@ public class PropertyListActivity extends AppCompatActivity {
                 // On failure JSONobj keeps its previous value, which may be left over from an
                 // earlier request.
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
 
             } catch (final Exception e) {
                 // toasts must be shown from the UI thread
@@ -198,6 +198,8 @@ public class PropertyListActivity extends AppCompatActivity {
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             // The return value is unused; the result is passed back through the JSONobj field.
             return "";
@@ -212,12 +214,12 @@ public class PropertyListActivity extends AppCompatActivity {
 
             if (JSONobj != null) {
                 try {
-                    // ListPropertyInfo is read before ReturnValue is checked, so a reply without
-                    // that array fails even when it carries an error message.
-                    array = JSONobj.getJSONArray("ListPropertyInfo");
+                    // ListPropertyInfo is read only once ReturnValue is OK, so a reply without
+                    // that array still shows its error message.
                     JSONObject returnObj = JSONobj.getJSONObject("ReturnMsgInfo");
                     String status = returnObj.getString("ReturnValue");
                     if (status.equals("OK")) {
+                        array = JSONobj.getJSONArray("ListPropertyInfo");
                         planetList = new ArrayList<PropertyInfo>();
 
                         for (int i = 0; i < array.length(); i++) {
@@ -229,8 +231,7 @@ public class PropertyListActivity extends AppCompatActivity {
                             information.setPropertyDescription(object.getString("PropertyDescription"));
                             information.setOwner(object.getString("FullName"));
                             // The numbers arrive as strings; a non-numeric value throws
-                            // NumberFormatException, which this JSONException catch does not
-                            // handle.
+                            // NumberFormatException, which the catch below handles.
                             information.setAnualValue(Double.parseDouble(object.getString("AnualValue")));
                             // "StreerName" matches the key used by the server response.
                             information.setStreet(object.getString("StreerName"));
@@ -254,7 +255,7 @@ public class PropertyListActivity extends AppCompatActivity {
                         String msg = returnObj.getString("ReturnMessage");
                         txtMsg.setText(msg);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Toast.makeText(PropertyListActivity.this.getApplicationContext(),e.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -457,12 +458,13 @@ public class PropertyListActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
 
+            HttpURLConnection conn = null;
             try {
 
                 String address=MainClass.RateRelatedURL+"api/deletemyproperty?userId="+tp;
 
                 URL url = new URL(address);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -495,7 +497,6 @@ public class PropertyListActivity extends AppCompatActivity {
 
                 // Writes the same JSONobj field that the list fetch uses.
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
 
             } catch (final Exception e) {
                 // toasts must be shown from the UI thread
@@ -505,6 +506,8 @@ public class PropertyListActivity extends AppCompatActivity {
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }
@@ -526,6 +529,7 @@ public class PropertyListActivity extends AppCompatActivity {
                         // Starting a new instance and finishing this one is what reloads the list
                         // after a delete.
                         Intent p = new Intent(PropertyListActivity.this, PropertyListActivity.class);
+                        p.putExtra("username", tp);
                         Toast.makeText(context, "Deleted", Toast.LENGTH_LONG).show();
                         startActivity(p);
                         finish();

@@ -52,13 +52,13 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
 
         txtCusNo.setText(objInfo.getCustomNo());
 
-        // The fee lookup starts before getMyPhoneNO runs, so the task may read tp and
-        // MainClass.token as they stood before the stored user details load.
+        //Read userID
+        // Must run before the fee lookup starts, because that request reads tp and
+        // MainClass.token, which this call sets from the stored user details.
+        getMyPhoneNO();
+
         PropertyPayConfirmSupportClass obj = new PropertyPayConfirmSupportClass(this);
         obj.execute();
-
-        //Read userID
-        getMyPhoneNO();
     }
 
     /**
@@ -94,6 +94,11 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
     }
 
     public void btnPaymentClick(View view) {
+        // The total is filled only by an OK fee lookup; without it there is no amount to pay.
+        if (txtTot.getText().length() == 0) {
+            Toast.makeText(getApplicationContext(), "Payment amount is not calculated", Toast.LENGTH_SHORT).show();
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Do you want to continue payment ?")
                 .setTitle("Confirm");
@@ -117,7 +122,7 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
 
     /**
      * Fetches the bank fee and total for the chosen amount. Failures show the exception message as
-     * a toast and leave JSONobj unchanged.
+     * a toast and leave JSONobj null.
      */
     public class PropertyPayConfirmSupportClass extends AsyncTask<String, Void, String> {
         String result = "";
@@ -126,6 +131,7 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
 
         public PropertyPayConfirmSupportClass(Context context) {
             this.context = context;
+            JSONobj = null;
             //setup progress dialog
             progress = new ProgressDialog(this.context);
             progress.setMessage("Calculating Payment Amount ....");
@@ -134,12 +140,13 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... param) {
+            HttpURLConnection client = null;
             try {
                 // The user id goes in the query string unencoded, while the location key and
                 // amount go in the JSON body.
                 String postUrl= MainClass.RateRelatedURL + "api/ratepayinfo?userId="+tp;
                 URL url = new URL(postUrl);
-                HttpURLConnection client = (HttpURLConnection) url.openConnection();
+                client = (HttpURLConnection) url.openConnection();
                 client.setDoOutput(true);
                 client.setInstanceFollowRedirects(false);
                 client.setRequestMethod("POST");
@@ -170,10 +177,9 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
                 isr.close();
                 reader.close();
 
-                // JSONobj is shared by both tasks; whichever finishes last decides what
-                // onPostExecute of the other may read.
+                // JSONobj is shared by both tasks; each clears it when created, so a failed
+                // request leaves it null instead of the other task's reply.
                 JSONobj = new JSONObject(result);
-                client.disconnect();
             } catch (Exception err) {
                 // Toasts must be shown on the UI thread
                 final String msg = err.getMessage();
@@ -184,6 +190,8 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (client != null) client.disconnect();
             }
 
             return "";
@@ -196,11 +204,11 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
             }
             if(JSONobj!=null){
                 try {
-                    // Both PayInfo and ReturnMsgInfo must be present, or getJSONObject throws and
-                    // the error message is shown instead.
-                    JSONObject payObj = JSONobj.getJSONObject("PayInfo");
+                    // PayInfo is read only on OK, so a non-OK reply without it still shows its
+                    // message.
                     JSONObject rtnMsg = JSONobj.getJSONObject("ReturnMsgInfo");
                     if(rtnMsg.getString("ReturnValue").equals("OK")){
+                        JSONObject payObj = JSONobj.getJSONObject("PayInfo");
                         txtAmt.setText(payObj.getString("Amount"));
                         txtFee.setText(payObj.getString("BankFee"));
                         txtTot.setText(payObj.getString("TotAmount"));
@@ -226,6 +234,7 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
 
         public PropertyPayInsertSupportClass(Context context) {
             this.context = context;
+            JSONobj = null;
             //setup progress dialog
             progress = new ProgressDialog(this.context);
             progress.setMessage("Connecting to bank portal ....");
@@ -234,10 +243,11 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... param) {
+            HttpURLConnection client = null;
             try {
                 String postUrl= MainClass.RateRelatedURL + "api/RateBankPayInfo?userId="+tp;
                 URL url = new URL(postUrl);
-                HttpURLConnection client = (HttpURLConnection) url.openConnection();
+                client = (HttpURLConnection) url.openConnection();
                 client.setDoOutput(true);
                 client.setInstanceFollowRedirects(false);
                 client.setRequestMethod("POST");
@@ -275,7 +285,6 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
                 reader.close();
 
                 JSONobj = new JSONObject(result);
-                client.disconnect();
             } catch (Exception err) {
                 // Toasts must be shown on the UI thread
                 final String msg = err.getMessage();
@@ -285,6 +294,8 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (client != null) client.disconnect();
             }
 
             return "";
@@ -305,8 +316,8 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
                         JSONObject orderObj = JSONobj.getJSONObject("ReteurnOderInfo");
                         Intent intent = new Intent(PropertyPaymentConfirmActivity.this, LoadBocActivity.class);
                         intent.putExtra("orderID",orderObj.getString("OrderID"));
-                        // The amount passed on is the displayed total including the bank fee, so
-                        // it is empty if the fee lookup never filled txtTot.
+                        // The amount passed on is the displayed total including the bank fee;
+                        // btnPaymentClick refuses to pay until the fee lookup has filled txtTot.
                         intent.putExtra("amount",txtTot.getText().toString());
                         intent.putExtra("type","Rate");
                         intent.putExtra("email","");
