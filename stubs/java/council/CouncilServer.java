@@ -79,6 +79,8 @@ public class CouncilServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Inquiry> inquiries = new ArrayList<>();
     private int nextUserId = 1001, nextOrder = 1;
+    /** JSON replies escape non-ASCII characters; false sends them as plain UTF-8, as the council's server does. */
+    public boolean asciiJson = true;
 
     public CouncilServer(String dataFile, int port) throws IOException {
         data = CouncilData.load(Path.of(dataFile));
@@ -663,7 +665,7 @@ public class CouncilServer {
                     }
                 }
             }
-            send(ex, "application/json", ascii(GSON.toJson(reply)));
+            send(ex, "application/json", asciiJson ? ascii(GSON.toJson(reply)) : GSON.toJson(reply));
         } finally {
             ex.close();
         }

@@ -98,6 +98,18 @@ public class BusinessTaxTest extends AppTestCase {
         assertPosted(next(pay, LoadBocActivity.class), "BT-000001", "1675.0");
     }
 
+    @Test
+    public void sinhalaAddressIsShownAsSent() {
+        server.asciiJson = false;
+        Home home = signUpAndLogIn();
+        clickText(home, "Business tax");
+        BusinesTaxListActivity list = next(home, BusinesTaxListActivity.class);
+        assertListed(list);
+        clickRow(list, 1);
+        BusinessTaxDetailsActivity details = next(list, BusinessTaxDetailsActivity.class);
+        assertEquals("22 Sea Street, මීගමුව", text(details, R.id.txtAdd));
+    }
+
     /** Waits for the list: the user's two business taxes, not the trade licence. */
     private static void assertListed(Activity list) {
         ListView rows = list.findViewById(R.id.taxList);

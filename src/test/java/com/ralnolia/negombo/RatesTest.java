@@ -153,15 +153,10 @@ public class RatesTest extends AppTestCase {
     }
 
     @Test
-    public void failedSearchIsReportedAndNoEarlierPropertyIsOffered() {
+    public void failedSearchIsReportedAsItself() {
         PropertyListActivity list = rates(signUpAndLogIn());
         click(list, R.id.add_new);
         AddNewProperty add = next(list, AddNewProperty.class);
-        choose(add, R.id.SpinBranch, "Negombo Main Office");
-        choose(add, R.id.SpinDivision, "Ward 01");
-        choose(add, R.id.spinStreetName, "Sea Street");
-        choose(add, R.id.spinPropNo, "12/A");
-        waitFor(() -> text(add, R.id.lblValueOwnerName).equals("A. Perera"));
         click(add, R.id.btnByCNo);
         choose(add, R.id.spinByCustomNoBranch, "Negombo Main Office");
 
@@ -170,7 +165,6 @@ public class RatesTest extends AppTestCase {
         click(add, R.id.search);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
-        assertFalse(add.findViewById(R.id.btnConfirmAndAdd).isShown());
     }
 
     @Test

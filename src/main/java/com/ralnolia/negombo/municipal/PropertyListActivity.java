@@ -529,7 +529,6 @@ public class PropertyListActivity extends AppCompatActivity {
                         // Starting a new instance and finishing this one is what reloads the list
                         // after a delete.
                         Intent p = new Intent(PropertyListActivity.this, PropertyListActivity.class);
-                        p.putExtra("username", tp);
                         Toast.makeText(context, "Deleted", Toast.LENGTH_LONG).show();
                         startActivity(p);
                         finish();
