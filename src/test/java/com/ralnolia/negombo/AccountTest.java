@@ -27,6 +27,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign up, log in, forgot password, profile and change password, each from its first screen. */
@@ -61,6 +62,50 @@ public class AccountTest extends AppTestCase {
         type(otp, R.id.txtOTPCode, code);
         click(otp, R.id.btnSubmit);
         next(otp, Login.class);
+    }
+
+    @Test
+    public void signUpTakesOnlyDigitsOrTheDashedPatternForTheMobile() {
+        SignUp signUp = open(SignUp.class, new Intent());
+        type(signUp, R.id.txtVerfiCode, "A. Perera");
+        type(signUp, R.id.txtAddress, "1 Main Street");
+        type(signUp, R.id.txtPNum, "07712345ab");
+        type(signUp, R.id.txtPass, PASSWORD);
+        click(signUp, R.id.btnVerify);
+        assertEquals("Correct Format: 07XXXXXXXX", ((EditText) signUp.findViewById(R.id.txtPNum)).getError().toString());
+        assertNull(server.lastCode("07712345ab"));
+
+        // The dashed form passes the screen's pattern and is left to the server.
+        type(signUp, R.id.txtPNum, "0-771-234-5677");
+        click(signUp, R.id.btnVerify);
+        waitFor(() -> text(signUp, R.id.txtMsgRegister).startsWith("Invalid mobile number"));
+    }
+
+    @Test
+    public void signUpAndChangePasswordReportAFailedConnection() {
+        signUpAndLogIn();
+        change_pass_after_login change = open(change_pass_after_login.class, new Intent());
+        SignUp signUp = open(SignUp.class, new Intent());
+        server.stop();
+
+        type(signUp, R.id.txtVerfiCode, "B. Silva");
+        type(signUp, R.id.txtAddress, "2 Sea Street");
+        type(signUp, R.id.txtPNum, "0777654321");
+        type(signUp, R.id.txtPass, PASSWORD);
+        click(signUp, R.id.btnVerify);
+        waitFor(AccountTest::refusalReported);
+
+        ShadowToast.reset();
+        type(change, R.id.txtCurrentPass, PASSWORD);
+        type(change, R.id.txtNewPassword, "new#pass1");
+        type(change, R.id.txtConfirmPass, "new#pass1");
+        click(change, R.id.btnChangePass);
+        waitFor(AccountTest::refusalReported);
+    }
+
+    private static boolean refusalReported() {
+        String toast = ShadowToast.getTextOfLatestToast();
+        return toast != null && toast.contains("refused") && !ShadowDialog.getLatestDialog().isShowing();
     }
 
     @Test
@@ -124,6 +169,17 @@ public class AccountTest extends AppTestCase {
         new myDbAdapter(RuntimeEnvironment.getApplication()).insertData("0779999999", "token", "1");
         open(user_profile_details.class, new Intent());
         waitFor(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void changePasswordRefusesAWeakNewPassword() {
+        signUpAndLogIn();
+        change_pass_after_login change = open(change_pass_after_login.class, new Intent());
+        type(change, R.id.txtCurrentPass, PASSWORD);
+        type(change, R.id.txtNewPassword, "newpass1");
+        type(change, R.id.txtConfirmPass, "newpass1");
+        click(change, R.id.btnChangePass);
+        assertEquals("Password is too weak", ((EditText) change.findViewById(R.id.txtNewPassword)).getError().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -31,6 +32,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://www.negombo.mc.gov.lk/", web.getDataString());
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         clickText(home, "Call");
         Intent call = started(home);
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -39,6 +41,13 @@ public class HomeTest extends AppTestCase {
         clickText(home, "Logout");
         next(home, Splash_screen.class);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void callIsNotMadeWithoutThePermission() {
+        Home home = open(Home.class, new Intent());
+        clickText(home, "Call");
+        assertNull(started(home));
     }
 
     @Test

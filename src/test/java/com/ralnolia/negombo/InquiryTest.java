@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +89,44 @@ public class InquiryTest extends AppTestCase {
         clickText(inquiry, "Save");
         assertEquals("Add Note Please", ShadowToast.getTextOfLatestToast());
         assertEquals("Add note.", ((EditText) inquiry.findViewById(R.id.text_data)).getError().toString());
+    }
+
+    @Test
+    public void showsSinhalaTypeNamesAndTakesAGalleryImageWithoutAFilePath() {
+        Inquiry inquiry = open(Inquiry.class, new Intent());
+        Spinner types = inquiry.findViewById(R.id.listInqType);
+        waitFor(() -> types.getAdapter().getCount() == 5);
+        assertEquals("Other / වෙනත්", types.getAdapter().getItem(4));
+
+        // a picture from another app's provider, which has no legacy file path
+        IntentForResult gallery = pickImage(inquiry, 1);
+        Uri picked = Uri.parse("content://com.example.photos/picture/1");
+        BaseCursor entry = new BaseCursor() {
+            @Override
+            public int getColumnIndex(String column) {
+                return -1;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+        };
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, entry);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(inquiry).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(View.VISIBLE, inquiry.findViewById(R.id.viewImage).getVisibility());
+    }
+
+    @Test
+    public void reportsAFailedConnectionForTheTypes() {
+        server.stop();
+        open(Inquiry.class, new Intent());
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("refused")
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Camera button, then item 0 ("Take Photo") or 1 ("Choose From Gallery") of the chooser. */

@@ -27,6 +27,18 @@ public class RegistrationTest extends AppTestCase {
     }
 
     @Test
+    public void registerSignsInWithTheTypedCode() {
+        Registration registration = open(Registration.class, new Intent());
+        type(registration, R.id.etMobile, "771234567");
+        click(registration, R.id.btnVerify);
+        waitFor(() -> "Code sent".equals(ShadowToast.getTextOfLatestToast()));
+        type(registration, R.id.etOtp, "123456");
+        click(registration, R.id.btnReg);
+        // The Firebase stand-in refuses every sign-in.
+        waitFor(() -> "Incorrect OTP".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void newerScreenRefusesAWrongLengthAndVerifiesNineDigits() {
         com.ralnolia.negombo.municipal1.Registration registration =
                 open(com.ralnolia.negombo.municipal1.Registration.class, new Intent());

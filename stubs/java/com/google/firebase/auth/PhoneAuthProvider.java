@@ -33,6 +33,11 @@ public final class PhoneAuthProvider {
         });
     }
 
+    /** The credential for a verification id from onCodeSent and the code the user typed. */
+    public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        return new PhoneAuthCredential(smsCode);
+    }
+
     public abstract static class OnVerificationStateChangedCallbacks {
 
         public abstract void onVerificationCompleted(PhoneAuthCredential credential);

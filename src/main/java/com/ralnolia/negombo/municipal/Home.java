@@ -57,10 +57,14 @@ public class Home extends AppCompatActivity {
     }
 
     /**
-     * ACTION_CALL dials straight away without a dialer step, so it needs the CALL_PHONE permission
-     * requested in onCreate; without it startActivity throws a SecurityException.
+     * ACTION_CALL dials straight away without a dialer step, so it needs the CALL_PHONE permission;
+     * without it startActivity throws a SecurityException, so it is asked for again instead.
      */
     public void btnCall(View view) {
+        if (ContextCompat.checkSelfPermission(Home.this, Manifest.permission.CALL_PHONE) != 0) {
+            ActivityCompat.requestPermissions(Home.this, new String[]{Manifest.permission.CALL_PHONE}, 3);
+            return;
+        }
         Intent callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse("tel:+94312222275"));
         startActivity(callIntent);

@@ -173,13 +173,14 @@ public class Inquiry extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
             URL url = null;
+            HttpURLConnection urlConnection = null;
             try {
                 // Posts an empty JSON body and reads back a JSON array of inquiry types, each with
                 // "ID" and "type".
                 String mainUrl = MainClass.RateURL + "api/controllers/inquiry_type.php";
                 url = new URL(mainUrl);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
 
                 urlConnection.setInstanceFollowRedirects(false);
@@ -195,10 +196,9 @@ public class Inquiry extends AppCompatActivity {
 
                 InputStream in = urlConnection.getInputStream();
 
-                // The response is decoded as ISO-8859-1, so any multi-byte UTF-8 text in type
-                // names comes out as separate Latin-1 characters.
+                // The response is decoded as UTF-8, as the server sends it.
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(in, "iso-8859-1")
+                        new InputStreamReader(in, "UTF-8")
                 );
 
                 for (String line; (line = reader.readLine()) != null; ) {
@@ -209,13 +209,13 @@ public class Inquiry extends AppCompatActivity {
                 in.close();
 
                 JSONobj = new JSONArray(result);
-                urlConnection.disconnect();
 
             } catch (Exception e) {
                 String mes = e.getMessage();
-                // Toast from a background thread; on a thread without a Looper this throws, and
-                // that exception is not caught here.
-                Toast.makeText(context, mes, Toast.LENGTH_SHORT).show();
+                // Runs on the background thread, so the Toast is shown on the UI thread.
+                runOnUiThread(() -> Toast.makeText(context, mes, Toast.LENGTH_SHORT).show());
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return "";
         }
@@ -405,7 +405,8 @@ public class Inquiry extends AppCompatActivity {
                     byte[] byteArray = bytes.toByteArray();
                     Log.e("Activity", "Pick from Gallery::>>> ");
                     imgPath = getRealPathFromURI(filePath);
-                    destination = new File(imgPath.toString());
+                    // A content entry without a legacy file path leaves imgPath null.
+                    if (imgPath != null) destination = new File(imgPath);
                     // Preview and upload both use a 238x196 bitmap, and the aspect ratio is not
                     // kept.
                     pic_show.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 238, 196, false));
@@ -430,12 +431,11 @@ public class Inquiry extends AppCompatActivity {
 
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        // Reads the legacy DATA column. If the URI has no such column, getColumnIndexOrThrow
-        // throws and the caller's catch handles it.
+        // Reads the legacy DATA column; null when the URI has no such column or no value in it.
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        return column_index < 0 ? null : cursor.getString(column_index);
     }
 
     private Boolean getMyPhoneNO() {

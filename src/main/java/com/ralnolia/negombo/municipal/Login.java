@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -83,31 +84,35 @@ public class Login extends AppCompatActivity {
      */
     static JSONObject PostToServer(String method, String body) throws Exception {
         URL url = new URL(MainClass.UserURL + method);
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setDoOutput(true);
-        conn.setInstanceFollowRedirects(false);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "application/json");
-        conn.setRequestProperty("Accept", "application/json");
-        conn.setRequestProperty("charset", "utf-8");
-        conn.setUseCaches(false);
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) url.openConnection();
+            conn.setDoOutput(true);
+            conn.setInstanceFollowRedirects(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json");
+            conn.setRequestProperty("Accept", "application/json");
+            conn.setRequestProperty("charset", "utf-8");
+            conn.setUseCaches(false);
 
-        OutputStream os = conn.getOutputStream();
-        os.write(body.getBytes("UTF-8"));
-        os.flush();
-        os.close();
+            OutputStream os = conn.getOutputStream();
+            os.write(body.getBytes("UTF-8"));
+            os.flush();
+            os.close();
 
-        String result = "";
-        String line;
-        InputStream is = conn.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-        while ((line = reader.readLine()) != null) {
-            result += line;
+            String result = "";
+            String line;
+            InputStream is = conn.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            while ((line = reader.readLine()) != null) {
+                result += line;
+            }
+            reader.close();
+            is.close();
+            return new JSONObject(result);
+        } finally {
+            if (conn != null) conn.disconnect();
         }
-        reader.close();
-        is.close();
-        conn.disconnect();
-        return new JSONObject(result);
     }
 
     /**
@@ -200,7 +205,7 @@ public class Login extends AppCompatActivity {
                 PostJson.put("UserName", tp);
                 PostJson.put("NeedToSendSms", "1");
                 PostJson.put("NeedToSendEmail", "0");
-                JSONobj = PostToServer("ResendCode?userId=" + tp, PostJson.toString());
+                JSONobj = PostToServer("ResendCode?userId=" + URLEncoder.encode(tp, "UTF-8"), PostJson.toString());
             } catch (Exception e) {
                 error = e.getMessage();
             }

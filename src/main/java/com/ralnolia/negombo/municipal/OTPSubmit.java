@@ -15,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ralnolia.negombo.municipal1.MainClass;
 import com.ralnolia.negombo.municipal1.R;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -72,7 +74,7 @@ public class OTPSubmit extends AppCompatActivity {
                 PostJson.put("LocationId", String.valueOf(MainClass.APIKEY));
                 PostJson.put("UserName", String.valueOf(tp));
                 PostJson.put("VerificationCode", VerfyCode);
-                JSONObject JSONobj = Login.PostToServer("VerifyCode?userId=" + tp, PostJson.toString());
+                JSONObject JSONobj = Login.PostToServer("VerifyCode?userId=" + URLEncoder.encode(String.valueOf(tp), "UTF-8"), PostJson.toString());
                 message = JSONobj.getString("ReturnMessage");
                 if (JSONobj.getString("ReturnValue").equals("OK")) {
                     RegistrationClass reg = new RegistrationClass();

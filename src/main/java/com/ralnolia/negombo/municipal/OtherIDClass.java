@@ -39,13 +39,14 @@ public class OtherIDClass extends AsyncTask<String, Void, String> {
         String Lng = values[5];
         String image_data = values[6];
 
+        HttpURLConnection conn = null;
         try {
             String data = "";
 
             String address=MainClass.RateURL+"api/controllers/addInquiry.php";
 
             URL url = new URL(address);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setInstanceFollowRedirects(false);
             conn.setRequestMethod("POST");
@@ -71,9 +72,8 @@ public class OtherIDClass extends AsyncTask<String, Void, String> {
             os.close();
 
             InputStream input = conn.getInputStream();
-            // The response is decoded as ISO-8859-1, unlike the UTF-8 request body, so multi-byte
-            // characters in the reply arrive split into separate chars.
-            BufferedReader in = new BufferedReader( new InputStreamReader(input,"iso-8859-1"));
+            // The response is decoded as UTF-8, like the request body.
+            BufferedReader in = new BufferedReader( new InputStreamReader(input,"UTF-8"));
             String decodedString, response= "";
             while ((decodedString = in.readLine()) != null) {
                 // readLine drops line breaks, so a multi-line reply is joined into one string
@@ -93,13 +93,13 @@ public class OtherIDClass extends AsyncTask<String, Void, String> {
             jsonVal[1]  = messi;
             Log.d(Tag,"Values" + jsonVal[1]);
 
-            conn.disconnect();
-
         } catch (Exception e) {
             // Any failure, including network, HTTP error status or bad JSON, is reported as the
             // string "false".
             jsonVal[0] = "false";
             jsonVal[1] = e.getMessage();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
 
         return jsonVal[0];

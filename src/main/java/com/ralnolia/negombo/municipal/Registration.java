@@ -64,8 +64,8 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
         if(mobile.length()>0){
             if(mobile.length()==9){
                 mobile="+94"+mobile;
-                // Only the verify button starts verification; the register button passes the same
-                // checks but then does nothing here.
+                // The verify button starts verification; the register button signs in with the
+                // typed code once a code has been sent.
                 if(view.getId() == R.id.btnVerify){
                     //start phone verification
                     PhoneAuthProvider.verifyPhoneNumber(
@@ -76,6 +76,8 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                                     .setCallbacks(mCallback)
                                     .build()
                     );
+                }else if(verificationCode != null){
+                    SigninWithPhone(PhoneAuthProvider.getCredential(verificationCode, etOtp.getText().toString()));
                 }
             }else{
                 Toast.makeText(getApplicationContext(),"Invalid Format.",Toast.LENGTH_SHORT).show();
@@ -113,6 +115,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                 // cleared.
                 etOtp.setText(phoneAuthCredential.getSmsCode());
                 Toast.makeText(Registration.this,"verification completed",Toast.LENGTH_SHORT).show();
+                SigninWithPhone(phoneAuthCredential);
             }
             @Override
             public void onVerificationFailed(FirebaseException e) {

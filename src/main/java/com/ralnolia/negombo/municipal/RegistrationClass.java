@@ -31,10 +31,11 @@ public class RegistrationClass {
         String email = param[3];
         String pwd = param[4];
 
+        HttpURLConnection client = null;
         try{
             String postUrl= MainClass.RateURL+"api/controllers/userRegister.php";
             URL url = new URL(postUrl);
-            HttpURLConnection client = (HttpURLConnection) url.openConnection();
+            client = (HttpURLConnection) url.openConnection();
             client.setDoOutput(true);
             client.setInstanceFollowRedirects(false);
             client.setRequestMethod("POST");
@@ -58,9 +59,8 @@ public class RegistrationClass {
 
             //Get Response
             InputStream isr =  client.getInputStream();
-            // The response is decoded as ISO-8859-1, unlike the UTF-8 request, so non-Latin text
-            // in messages may display wrongly.
-            BufferedReader reader=new BufferedReader(new InputStreamReader(isr ,"iso-8859-1" ));
+            // The response is decoded as UTF-8, like the request.
+            BufferedReader reader=new BufferedReader(new InputStreamReader(isr ,"UTF-8" ));
             String line="";
             while ((line = reader.readLine()) != null) {
                 result = result + line;
@@ -71,12 +71,13 @@ public class RegistrationClass {
             JSONObject json=new JSONObject(result);
             jsonVal[0] = json.getString("status");
             jsonVal[1] = json.getString("message");
-            client.disconnect();
 
         }catch(Exception err){
             // Any failure reports "false" with the exception message, which can be null.
             jsonVal[0] = "false";
             jsonVal[1] = err.getMessage();
+        }finally{
+            if (client != null) client.disconnect();
         }
         return jsonVal[0];
     }

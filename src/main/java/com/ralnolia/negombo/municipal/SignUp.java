@@ -125,10 +125,9 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
 
             /** Mobile validation. */
             tp = txtPNum.getText().toString();
-            mobPattern = "^/d(?:-/d{3}){3}/d$";
-            // A number is flagged only when it is not 10 characters long and also fails
-            // mobPattern; any 10-character text passes.
-            if ((tp.length() != 10) && !tp.matches(mobPattern)) {
+            mobPattern = "^\\d(?:-\\d{3}){3}\\d$";
+            // A number is flagged only when it is not 10 digits and also fails mobPattern.
+            if (!tp.matches("\\d{10}") && !tp.matches(mobPattern)) {
                 txtPNum.setError("Correct Format: 07XXXXXXXX");
                 Check = false;
             }
@@ -182,10 +181,11 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
         @Override
         protected String doInBackground(String... strings) {
             //start sign up
+            HttpURLConnection conn = null;
             try {
                 String method = "sendverifycodeforsignup";
                 URL url = new URL(MainClass.UserURL + method);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 // Redirects are not followed, so a redirect reply reaches getInputStream and the
                 // JSON parse fails.
@@ -221,12 +221,12 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                 is.close();
                 JSONobj = new JSONObject(result);
 
-                conn.disconnect();
-
 
             } catch (Exception e) {
-                // This runs on the background thread, where showing a Toast can itself throw.
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                // This runs on the background thread, so the Toast is shown on the UI thread.
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             // The result string is unused; onPostExecute reads JSONobj instead.
@@ -241,7 +241,8 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }
-            // JSONobj stays null after a network or parse error, and then nothing is shown.
+            // JSONobj stays null after a network or parse error, and the toast from
+            // doInBackground is then the only feedback.
             if(JSONobj!=null) {
                 try {
                     String RetunVal = JSONobj.getString("ReturnValue");

@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -86,13 +87,14 @@ public class change_pass_after_login extends AppCompatActivity {
         ConfiPass=ConfirmPass.getText().toString().trim();
         NewPassword=NewPass.getText().toString().trim();
 
-        // Flags only when all three fields are empty; one empty field among filled ones passes.
+        // Flags only when all three fields are empty; one empty field among filled ones fails the
+        // pattern check below.
         if (Cpass.isEmpty() && ConfiPass.isEmpty() && NewPassword.isEmpty()){
             CurrentPass.setError("Field can not be empty");
             ConfirmPass.setError("Field can not be empty");
             NewPass.setError("Field can not be empty");
             return false;
-        }else if(!PASSWORD_PATTERN.matcher(Cpass).matches() && !PASSWORD_PATTERN.matcher(ConfiPass).matches() && !PASSWORD_PATTERN.matcher(NewPassword).matches()){
+        }else if(!PASSWORD_PATTERN.matcher(Cpass).matches() || !PASSWORD_PATTERN.matcher(ConfiPass).matches() || !PASSWORD_PATTERN.matcher(NewPassword).matches()){
             CurrentPass.setError("Password is too weak");
             ConfirmPass.setError("Password is too weak");
             NewPass.setError("Password is too weak");
@@ -131,7 +133,7 @@ public class change_pass_after_login extends AppCompatActivity {
 
     /**
      * Posts the current and new passwords with the bearer token; the user id goes in the query
-     * string unencoded.
+     * string URL-encoded.
      */
     public class ChangePassword extends AsyncTask<String,Void,String> {
         Context context;
@@ -147,12 +149,12 @@ public class change_pass_after_login extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection conn = null;
             try {
-                // tp comes straight from storage or the intent; characters like & or spaces would
-                // change the URL.
-                String method = "changepassword?userId=" + tp;
+                // tp comes straight from storage or the intent, so it is encoded for the query.
+                String method = "changepassword?userId=" + URLEncoder.encode(String.valueOf(tp), "UTF-8");
                 URL url = new URL(MainClass.UserURL + method);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -185,12 +187,12 @@ public class change_pass_after_login extends AppCompatActivity {
                 is.close();
                 JSONobj = new JSONObject(result);
 
-                conn.disconnect();
-
 
             } catch (Exception e) {
-                // Runs on the background thread, where a Toast can itself throw.
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                // Runs on the background thread, so the Toast is shown on the UI thread.
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return "";

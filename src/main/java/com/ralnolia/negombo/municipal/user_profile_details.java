@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -117,11 +118,12 @@ public class user_profile_details extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
-                // The user id travels both in the query string and as userName in the body.
-                String url = MainClass.UserURL + "viewuserdetails?userId=" + tp;
+                // The user id travels both in the query string (encoded) and as userName in the body.
+                String url = MainClass.UserURL + "viewuserdetails?userId=" + URLEncoder.encode(String.valueOf(tp), "UTF-8");
                 URL object = new URL(url);
-                HttpURLConnection urlConnection = (HttpURLConnection) object.openConnection();
+                urlConnection = (HttpURLConnection) object.openConnection();
 
                 urlConnection.setDoOutput(true);
                 urlConnection.setInstanceFollowRedirects(false);
@@ -159,11 +161,11 @@ public class user_profile_details extends AppCompatActivity {
                 // JSONobj stays null if any step above throws, which onPostExecute uses to skip
                 // updating the views.
                 JSONobj = new JSONObject(result);
-
-                urlConnection.disconnect();
             } catch (final Exception e) {
                 // toasts must be shown on the UI thread
                 runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             // The return value is unused; the parsed result is passed through JSONobj instead.
