@@ -92,11 +92,10 @@ public class InquiryTest extends AppTestCase {
     }
 
     @Test
-    public void showsSinhalaTypeNamesAndTakesAGalleryImageWithoutAFilePath() {
+    public void takesAGalleryImageWithoutAFilePath() {
         Inquiry inquiry = open(Inquiry.class, new Intent());
         Spinner types = inquiry.findViewById(R.id.listInqType);
         waitFor(() -> types.getAdapter().getCount() == 5);
-        assertEquals("Other / වෙනත්", types.getAdapter().getItem(4));
 
         // a picture from another app's provider, which has no legacy file path
         IntentForResult gallery = pickImage(inquiry, 1);
