@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign up, log in, forgot password, profile and change password, each from its first screen. */
@@ -104,6 +106,59 @@ public class AccountTest extends AppTestCase {
         type(reset, R.id.txtNewPassConfir, "new#pass1");
         click(reset, R.id.btnResetNewPass);
         assertTrue(logIn(next(reset, Login.class), MOBILE, "new#pass1") instanceof Home);
+    }
+
+    @Test
+    public void forgotPasswordScreensReportAFailedConnectionAndActOnNoEarlierReply() {
+        signUpAndLogIn();
+        forgot_pass_verification_code verify =
+                open(forgot_pass_verification_code.class, new Intent().putExtra("phone", MOBILE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        clickText(verify, "Resend code");
+        Dialog resent = ShadowDialog.getLatestDialog();
+        waitFor(() -> !resent.isShowing());
+        server.stop();
+
+        // The resend's OK reply does not count as a verified code when verifying fails.
+        type(verify, R.id.txtVerifyCode, server.lastCode(MOBILE));
+        ShadowToast.reset();
+        clickText(verify, "Verify");
+        failedWithAToast();
+        assertNull(started(verify));
+
+        ShadowToast.reset();
+        clickText(verify, "Resend code");
+        failedWithAToast();
+
+        reset_password reset = open(reset_password.class,
+                new Intent().putExtra("phone", MOBILE).putExtra("VerificationCode", server.lastCode(MOBILE)));
+        type(reset, R.id.txtNewPass, "new#pass1");
+        type(reset, R.id.txtNewPassConfir, "new#pass1");
+        ShadowToast.reset();
+        click(reset, R.id.btnResetNewPass);
+        failedWithAToast();
+        assertNull(started(reset));
+    }
+
+    @Test
+    public void resetRefusesAWeakOrUnmatchedNewPassword() {
+        reset_password reset = open(reset_password.class,
+                new Intent().putExtra("phone", MOBILE).putExtra("VerificationCode", "123456"));
+        type(reset, R.id.txtNewPass, "abcd");
+        type(reset, R.id.txtNewPassConfir, "new#pass1");
+        click(reset, R.id.btnResetNewPass);
+        assertEquals("Password is too weak", ((EditText) reset.findViewById(R.id.txtNewPass)).getError().toString());
+
+        type(reset, R.id.txtNewPass, "new#pass2");
+        click(reset, R.id.btnResetNewPass);
+        assertEquals("Password did not match.", ((EditText) reset.findViewById(R.id.txtNewPassConfir)).getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Waits for the failed request's error toast and for the screen's progress dialog to close. */
+    private static void failedWithAToast() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !progress.isShowing());
     }
 
     @Test

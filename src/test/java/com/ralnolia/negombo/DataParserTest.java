@@ -32,4 +32,17 @@ public class DataParserTest {
         assertEquals("43.252", path.get(2).get("lat"));
         assertEquals("-126.453", path.get(2).get("lng"));
     }
+
+    @Test
+    public void eachLegOfARouteGetsItsOwnPath() throws Exception {
+        JSONObject directions = new JSONObject("{\"routes\": [{\"legs\": ["
+                + "{\"steps\": [{\"polyline\": {\"points\": \"_p~iF~ps|U_ulLnnqC\"}}]},"
+                + "{\"steps\": [{\"polyline\": {\"points\": \"_t~fGfzxbW\"}}]}]}]}");
+        List<List<HashMap<String, String>>> paths = new DataParser().parse(directions);
+        assertEquals(2, paths.size());
+        assertEquals(2, paths.get(0).size());
+        assertEquals("40.7", paths.get(0).get(1).get("lat"));
+        assertEquals(1, paths.get(1).size());
+        assertEquals("43.252", paths.get(1).get(0).get("lat"));
+    }
 }

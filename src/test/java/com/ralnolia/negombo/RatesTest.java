@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -150,7 +151,50 @@ public class RatesTest extends AppTestCase {
         assertEquals("Ward 11 / Church Road / 45", rowText(left.getChildAt(0), R.id.propertyNo));
     }
 
+    @Test
+    public void newerRatesScreensReportAFailedConnectionAndPayOnlyACalculatedAmount() {
+        com.ralnolia.negombo.municipal1.PropertyInfo info = new com.ralnolia.negombo.municipal1.PropertyInfo();
+        info.setCustomNo("C-000123");
+        info.setID(501);
+        info.setofficeID("B01");
+        info.setPayAmount(1125);
+        Intent pay = new Intent().putExtra("propertyInfo", info).putExtra("username", MOBILE);
+        com.ralnolia.negombo.municipal1.PropertyPaymentConfirmActivity confirm =
+                open(com.ralnolia.negombo.municipal1.PropertyPaymentConfirmActivity.class, pay);
+        waitFor(() -> text(confirm, R.id.txtTot).equals("1147.50"));
+        server.stop();
+
+        // The order request fails: its error is shown and the screen stays.
+        clickText(confirm, "Pay");
+        ShadowToast.reset();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        failedWithAToast();
+        assertNull(started(confirm));
+
+        // The fee request fails: no total, so paying is refused before any question.
+        ShadowToast.reset();
+        com.ralnolia.negombo.municipal1.PropertyPaymentConfirmActivity unpriced =
+                open(com.ralnolia.negombo.municipal1.PropertyPaymentConfirmActivity.class, pay);
+        failedWithAToast();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        clickText(unpriced, "Pay");
+        assertEquals("Payment amount not calculated yet.", ShadowToast.getTextOfLatestToast());
+        assertEquals(progress, ShadowDialog.getLatestDialog());
+
+        // The branch list request fails.
+        ShadowToast.reset();
+        open(com.ralnolia.negombo.municipal1.AddNewProperty.class,
+                new Intent().putExtra("username", MOBILE).putExtra("userID", "1001"));
+        failedWithAToast();
+    }
+
     // ---- helpers ---------------------------------------------------------------------------------
+
+    /** Waits for the failed request's error toast and for the screen's progress dialog to close. */
+    private static void failedWithAToast() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !progress.isShowing());
+    }
 
     private static PropertyListActivity rates(Home home) {
         clickText(home, "Rates");

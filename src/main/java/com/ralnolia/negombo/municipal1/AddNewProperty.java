@@ -469,10 +469,11 @@ public class AddNewProperty extends AppCompatActivity {
             // encoding.
             String LoginURL1 = MainClass.RateRelatedURL + "api/addmyproperty?userId=" + tp;
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(LoginURL1);
 
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
 
                 conn.setDoOutput(true);
@@ -517,11 +518,11 @@ public class AddNewProperty extends AppCompatActivity {
                 //Convert a response into JSON object
                 JSONobj = new JSONObject(result);
 
-                //Disconnect the connection
-                conn.disconnect();
-
             } catch (Exception e2) {
-                Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                //Disconnect the connection
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -582,10 +583,11 @@ public class AddNewProperty extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String LoginURL1 = MainClass.RateRelatedURL + "api/subbranchlist?userId=" + tp;
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(LoginURL1);
 
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
 
                 conn.setDoOutput(true);
@@ -624,11 +626,11 @@ public class AddNewProperty extends AppCompatActivity {
                 //Convert a response into JSON object
                 JSONobj = new JSONObject(result);
 
-                //Disconnect the connection
-                conn.disconnect();
-
             } catch (Exception e2) {
-                Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                //Disconnect the connection
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -733,10 +735,11 @@ public class AddNewProperty extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String LoginURL1 = MainClass.RateRelatedURL + "api/propertyinfo?userId=" + tp;
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(LoginURL1);
 
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
 
                 conn.setDoOutput(true);
@@ -777,11 +780,11 @@ public class AddNewProperty extends AppCompatActivity {
                 //Convert a response into JSON object
                 JSONobj = new JSONObject(result);
 
-                //Disconnect the connection
-                conn.disconnect();
-
             } catch (Exception e2) {
-                Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                //Disconnect the connection
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -883,10 +886,11 @@ public class AddNewProperty extends AppCompatActivity {
 
             String LoginURL1 = MainClass.RateRelatedURL + "api/addmyproperty?userId=" + tp;
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(LoginURL1);
 
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
 
                 conn.setDoOutput(true);
@@ -925,11 +929,11 @@ public class AddNewProperty extends AppCompatActivity {
                 //Convert a response into JSON object
                 JSONobj = new JSONObject(result);
 
-                //Disconnect the connection
-                conn.disconnect();
-
             } catch (Exception e2) {
-                Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                //Disconnect the connection
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -992,10 +996,11 @@ public class AddNewProperty extends AppCompatActivity {
             // uses RateRelatedURL.
             String LoginURL1 = MainClass.BoutiqueRelatedURL + "api/subbranchlist?userId=" + tp;
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(LoginURL1);
 
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
 
                 conn.setDoOutput(true);
@@ -1032,11 +1037,11 @@ public class AddNewProperty extends AppCompatActivity {
                 //Convert a response into JSON object
                 JSONobj = new JSONObject(result);
 
-                //Disconnect the connection
-                conn.disconnect();
-
             } catch (Exception e2) {
-                Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                //Disconnect the connection
+                if (conn != null) conn.disconnect();
             }
 
 
@@ -1140,10 +1145,11 @@ public class AddNewProperty extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String LoginURL1 = MainClass.RateRelatedURL + "api/divisionlist?userId=" + tp;
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(LoginURL1);
 
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
 
                 conn.setDoOutput(true);
@@ -1182,11 +1188,11 @@ public class AddNewProperty extends AppCompatActivity {
                 //Convert a response into JSON object
                 JSONobj = new JSONObject(result);
 
-                //Disconnect the connection
-                conn.disconnect();
-
             } catch (Exception e2) {
-                Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                //Disconnect the connection
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -1276,10 +1282,11 @@ public class AddNewProperty extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String LoginURL1 = MainClass.RateRelatedURL + "api/streetlist?userId=" + tp;
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(LoginURL1);
 
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
 
                 conn.setDoOutput(true);
@@ -1320,11 +1327,11 @@ public class AddNewProperty extends AppCompatActivity {
                 //Convert a response into JSON object
                 JSONobj = new JSONObject(result);
 
-                //Disconnect the connection
-                conn.disconnect();
-
             } catch (Exception e2) {
-                Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                //Disconnect the connection
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -1425,10 +1432,11 @@ public class AddNewProperty extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String LoginURL1 = MainClass.RateRelatedURL + "api/propertylist?userId=" + tp;
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(LoginURL1);
 
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
 
                 conn.setDoOutput(true);
@@ -1468,11 +1476,11 @@ public class AddNewProperty extends AppCompatActivity {
                 //Convert a response into JSON object
                 JSONobj = new JSONObject(result);
 
-                //Disconnect the connection
-                conn.disconnect();
-
             } catch (Exception e2) {
-                Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                //Disconnect the connection
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -1579,10 +1587,11 @@ public class AddNewProperty extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String LoginURL1 = MainClass.RateRelatedURL + "api/propertyinfo?userId=" + tp;
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(LoginURL1);
 
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
 
                 conn.setDoOutput(true);
@@ -1623,11 +1632,11 @@ public class AddNewProperty extends AppCompatActivity {
                 //Convert a response into JSON object
                 JSONobj = new JSONObject(result);
 
-                //Disconnect the connection
-                conn.disconnect();
-
             } catch (Exception e2) {
-                Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                //Disconnect the connection
+                if (conn != null) conn.disconnect();
             }
 
             return "";

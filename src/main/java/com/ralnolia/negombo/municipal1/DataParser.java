@@ -23,8 +23,8 @@ public class DataParser {
             JSONArray routeArray = jObject.getJSONArray("routes");
             for (int i = 0; i < routeArray.length(); i++) {
                 JSONArray legArray = ((JSONObject) routeArray.get(i)).getJSONArray("legs");
-                List<HashMap<String, String>> path = new ArrayList<>();
                 for (int j = 0; j < legArray.length(); j++) {
+                    List<HashMap<String, String>> path = new ArrayList<>();
                     JSONArray stepArray = ((JSONObject) legArray.get(j)).getJSONArray("steps");
                     for (int k = 0; k < stepArray.length(); k++) {
                         String polygonStr = (String) ((JSONObject) ((JSONObject) stepArray.get(k)).get("polyline")).get("points");
@@ -36,8 +36,6 @@ public class DataParser {
                             path.add(hm);
                         }
                     }
-                    // The add is inside the leg loop, but the path list is created per route, so a
-                    // route with several legs adds the same growing list more than once.
                     routes.add(path);
                 }
             }

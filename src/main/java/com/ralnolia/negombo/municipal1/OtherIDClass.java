@@ -37,12 +37,13 @@ public class OtherIDClass extends AsyncTask<String, Void, String> {
         String lon=strings[5];
         String Imgstr=strings[6];
 
+        HttpURLConnection con=null;
         try{
             String link="";
             link= MainClass.RateURL + "api/controllers/addInquiry.php";
             URL url=new URL(link);
 
-            HttpURLConnection con=(HttpURLConnection)url.openConnection();
+            con=(HttpURLConnection)url.openConnection();
 
             con.setDoOutput(true);
             con.setInstanceFollowRedirects( false );
@@ -71,9 +72,8 @@ public class OtherIDClass extends AsyncTask<String, Void, String> {
             os.close();
 
             InputStream is=con.getInputStream();
-            // The reply is decoded as ISO-8859-1 while the request is sent as UTF-8, so non-Latin
-            // characters in the reply come back as mojibake.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
+            // The reply is decoded as UTF-8, as the request is sent.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
             String line="";
             String fullData="";
@@ -91,13 +91,14 @@ public class OtherIDClass extends AsyncTask<String, Void, String> {
 
             Log.d(Tag, "Values"+ jsonVal[1]);
 
-            con.disconnect();
-
         }
         catch (Exception e){
             jsonVal[0]="false";
             // The exception text replaces the server message; it can be null.
             jsonVal[1]=e.getMessage();
+        }
+        finally {
+            if (con != null) con.disconnect();
         }
         return jsonVal[0];
     }

@@ -120,12 +120,13 @@ public class PropertyListActivity extends AppCompatActivity{
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection con=null;
             try{
                 String link="";
                 // The userId query value is appended without URL encoding.
                 link= MainClass.RateRelatedURL + "api/MyProperty?userId="+tp;
                 URL url=new URL(link);
-                HttpURLConnection con=(HttpURLConnection)url.openConnection();
+                con=(HttpURLConnection)url.openConnection();
 
                 con.setDoOutput(true);
                 con.setInstanceFollowRedirects( false );
@@ -159,7 +160,6 @@ public class PropertyListActivity extends AppCompatActivity{
                 // On any failure JSONobj stays as it was, so onPostExecute silently does nothing
                 // when it is null.
                 JSONobj=new JSONObject(result);
-                con.disconnect();
             }
             catch (Exception ex){
                 // Toasts must be shown on the UI thread
@@ -171,6 +171,9 @@ public class PropertyListActivity extends AppCompatActivity{
                     }
                 });
 
+            }
+            finally {
+                if (con != null) con.disconnect();
             }
             return "";
 
@@ -199,7 +202,7 @@ public class PropertyListActivity extends AppCompatActivity{
                             pro.setPropertyDescription(object.getString("PropertyDescription"));
                             pro.setOwner(object.getString("FullName"));
                             // Numbers arrive as strings; a non-numeric value throws
-                            // NumberFormatException, which this catch does not handle.
+                            // NumberFormatException, which the catch below reports.
                             pro.setAnualValue(Double.parseDouble(object.getString("AnualValue")));
                             // "StreerName" is the key read from the server reply.
                             pro.setStreet(object.getString("StreerName"));
@@ -225,7 +228,7 @@ public class PropertyListActivity extends AppCompatActivity{
                         txtMsg.setText(msgInfo.getString("ReturnMessage"));
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -466,11 +469,12 @@ public class PropertyListActivity extends AppCompatActivity{
 
     @Override
     protected String doInBackground(String... strings) {
+        HttpURLConnection con=null;
         try{
             String link="";
             link= MainClass.RateRelatedURL + "api/deletemyproperty?userId="+tp;
             URL url=new URL(link);
-            HttpURLConnection con=(HttpURLConnection)url.openConnection();
+            con=(HttpURLConnection)url.openConnection();
 
             con.setDoOutput(true);
             con.setInstanceFollowRedirects( false );
@@ -507,7 +511,6 @@ public class PropertyListActivity extends AppCompatActivity{
             is.close();
             // Overwrites the shared JSONobj, so the list reply is replaced by the delete reply.
             JSONobj=new JSONObject(result);
-            con.disconnect();
         }
         catch (Exception ex){
             // Toasts must be shown on the UI thread
@@ -519,6 +522,9 @@ public class PropertyListActivity extends AppCompatActivity{
                 }
             });
 
+        }
+        finally {
+            if (con != null) con.disconnect();
         }
         return "";
 

@@ -93,6 +93,11 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
     }
 
     public void btnPaymentClick(View view){
+        // The bank portal gets the total on screen, so paying waits for the fee request's total.
+        if (txtTot.getText().length() == 0) {
+            Toast.makeText(getApplicationContext(), "Payment amount not calculated yet.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(PropertyPaymentConfirmActivity.this);
         builder.setMessage("Do you want to continue payment ?")
                 .setTitle("Confirm");
@@ -129,10 +134,11 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection con = null;
             try{
                 String urlAddress = MainClass.RateRelatedURL + "api/ratepayinfo?userId=" + tp;
                 URL url = new URL(urlAddress);
-                HttpURLConnection con =(HttpURLConnection) url.openConnection();
+                con =(HttpURLConnection) url.openConnection();
 
                 con.setDoOutput(true);
                 con.setInstanceFollowRedirects(false);
@@ -164,12 +170,13 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
                 bf.close();
                 in.close();
                 JSONobj = new JSONObject(result);
-                con.disconnect();
 
             }catch (Exception e){
-                // This runs on the background thread, so a failure here shows a Toast off the UI
-                // thread, and JSONobj stays as it was.
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                // This runs on the background thread, so the Toast is shown on the UI thread, and
+                // JSONobj stays as it was.
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            }finally {
+                if (con != null) con.disconnect();
             }
 
             return "";
@@ -217,10 +224,11 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection con = null;
             try{
                 String urlAddress = MainClass.RateRelatedURL + "api/RateBankPayInfo?userId=" + tp;
                 URL url = new URL(urlAddress);
-                HttpURLConnection con =(HttpURLConnection) url.openConnection();
+                con =(HttpURLConnection) url.openConnection();
 
                 con.setDoOutput(true);
                 con.setInstanceFollowRedirects(false);
@@ -255,10 +263,11 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
                 bf.close();
                 in.close();
                 JSONobj = new JSONObject(result);
-                con.disconnect();
 
             }catch (Exception e){
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            }finally {
+                if (con != null) con.disconnect();
             }
 
             return "";

@@ -35,10 +35,11 @@ public class RegistrationClass {
         regEmail = param[3];
         regpwd = param[4];
 
+        HttpURLConnection con = null;
         try{
             String urlAddress = MainClass.RateURL +"api/controllers/userRegister.php";
             URL url = new URL(urlAddress);
-            HttpURLConnection con =(HttpURLConnection) url.openConnection();
+            con =(HttpURLConnection) url.openConnection();
 
             con.setDoOutput(true);
             con.setInstanceFollowRedirects(false);
@@ -62,9 +63,8 @@ public class RegistrationClass {
 
             InputStream in = con.getInputStream();
 
-            // The reply is decoded as ISO-8859-1, so non-Latin-1 UTF-8 text in the message will
-            // appear garbled.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in,"iso-8859-1"));
+            // The server sends UTF-8 JSON.
+            BufferedReader bf = new BufferedReader(new InputStreamReader(in,"UTF-8"));
             while ((data = bf.readLine()) != null){
                 ret += data;
             }
@@ -76,13 +76,13 @@ public class RegistrationClass {
             jsonVal[0] = jo.getString("status");
             jsonVal[1] = jo.getString("message");
 
-            con.disconnect();
-
         }catch (Exception e){
             // Any network or parse failure is reported as status "false", with the exception
             // message as the text.
             jsonVal[0] = "false";
             jsonVal[1] =  e.getMessage();
+        }finally {
+            if (con != null) con.disconnect();
         }
         return jsonVal[0];
 

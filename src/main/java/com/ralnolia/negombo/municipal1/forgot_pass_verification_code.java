@@ -87,6 +87,8 @@ public class forgot_pass_verification_code extends AppCompatActivity {
 
         public VerfyOTPCode(Context ctx){
             this.context = ctx;
+            // A failed request leaves no earlier reply (e.g. the resend task's OK) to act on.
+            JSONobj = null;
             // The dialog is shown from the constructor, so the task must be created on the UI
             // thread with an activity context.
             progress = new ProgressDialog(context);
@@ -97,10 +99,11 @@ public class forgot_pass_verification_code extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
+            HttpURLConnection sendreq = null;
             try {
                 // PhoneNo goes into the query string exactly as received, with no URL encoding.
                 URL ResAPI = new URL(MainClass.UserURL +"VerifyCode?userId=" + PhoneNo);
-                HttpURLConnection sendreq = (HttpURLConnection) ResAPI.openConnection();
+                sendreq = (HttpURLConnection) ResAPI.openConnection();
                 sendreq.setDoOutput(true);
                 // Redirects are not followed, so a redirect reply ends up in the catch block, not
                 // as a parsed body.
@@ -143,16 +146,16 @@ public class forgot_pass_verification_code extends AppCompatActivity {
                 // it is also shared with the resend task.
                 JSONobj = new JSONObject(result);
 
-                //close connection
-                sendreq.disconnect();
-
                 return "";
 
             }
             catch (Exception e){
-                // This runs on a worker thread, where making a Toast needs a Looper, so the error
-                // message may not appear.
-                Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+                // This runs on a worker thread, so the Toast is shown on the UI thread.
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            }
+            finally {
+                //close connection
+                if (sendreq != null) sendreq.disconnect();
             }
             return "";
         }
@@ -164,8 +167,7 @@ public class forgot_pass_verification_code extends AppCompatActivity {
                 progress.dismiss();
             }
 
-            // On a failed request JSONobj keeps any earlier reply, so a stale result from a
-            // previous call can be acted on again.
+            // A failed request leaves JSONobj null, so nothing is acted on.
             if(JSONobj != null){
                 try{
                     String ReturnValue = JSONobj.getString("ReturnValue");
@@ -234,6 +236,7 @@ public class forgot_pass_verification_code extends AppCompatActivity {
 
         public ResendFPassVerifyCode(Context ctx){
             this.context = ctx;
+            JSONobj = null;
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting ....");
             progress.show();
@@ -242,9 +245,10 @@ public class forgot_pass_verification_code extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
+            HttpURLConnection sendreq = null;
             try {
                 URL ResAPI = new URL(MainClass.UserURL +"ResendCode?userId=" + PhoneNo );
-                HttpURLConnection sendreq = (HttpURLConnection) ResAPI.openConnection();
+                sendreq = (HttpURLConnection) ResAPI.openConnection();
                 sendreq.setDoOutput(true);
                 sendreq.setInstanceFollowRedirects(false);
                 sendreq.setRequestMethod("POST");
@@ -280,14 +284,15 @@ public class forgot_pass_verification_code extends AppCompatActivity {
 
                 JSONobj = new JSONObject(result);
 
-                //close connection
-                sendreq.disconnect();
-
                 return "";
 
             }
             catch (Exception e){
-                Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            }
+            finally {
+                //close connection
+                if (sendreq != null) sendreq.disconnect();
             }
             return "";
         }

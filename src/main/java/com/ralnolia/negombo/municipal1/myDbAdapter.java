@@ -104,8 +104,8 @@ public class myDbAdapter{
         Boolean blncheck = false;
         SQLiteDatabase Db=myhelper.getWritableDatabase();
         Log.d("myDbAdapter", "Display Info" + Db);
-        // The query has no ORDER BY, so "last row" means the last one SQLite returns; the cursor
-        // and database are never closed here.
+        // The query has no ORDER BY, so "last row" means the last one SQLite returns; the
+        // database is not closed here.
         Cursor curs=Db.query(myhelper.TABLE_NAME, new String[]{DBHelper.UID,DBHelper.PHONE, DBHelper.TOKEN, DBHelper.UserID}, null, null, null, null, null);
         StringBuffer sb=new StringBuffer();
         while (curs.moveToNext()) {
@@ -119,6 +119,7 @@ public class myDbAdapter{
             RegUserTP = telNo;
             UToken = token;
         }
+        curs.close();
         return blncheck;
     }
 

@@ -78,7 +78,7 @@ public class reset_password extends AppCompatActivity {
             txtNewPassConfir.setError("Field can not be empty");
             return false;
         }
-        else if(!PASSWORD_PATTERN.matcher(password).matches() && !PASSWORD_PATTERN.matcher(passwordConfirm).matches())
+        else if(!PASSWORD_PATTERN.matcher(password).matches() || !PASSWORD_PATTERN.matcher(passwordConfirm).matches())
         {
             txtNewPass.setError("Password is too weak");
             txtNewPassConfir.setError("Password is too weak");
@@ -112,9 +112,10 @@ public class reset_password extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
+            HttpURLConnection sendreq = null;
             try {
                 URL ResAPI = new URL( MainClass.UserURL +"ResetPassword?userId=" + PhoneNo);
-                HttpURLConnection sendreq = (HttpURLConnection) ResAPI.openConnection();
+                sendreq = (HttpURLConnection) ResAPI.openConnection();
                 sendreq.setDoOutput(true);
                 sendreq.setInstanceFollowRedirects(false);
                 sendreq.setRequestMethod("POST");
@@ -155,14 +156,15 @@ public class reset_password extends AppCompatActivity {
 
                 JSONobj = new JSONObject(result);
 
-                //close connection
-                sendreq.disconnect();
-
                 return "";
 
             }
             catch (Exception e){
-                Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            }
+            finally {
+                //close connection
+                if (sendreq != null) sendreq.disconnect();
             }
             return "";
         }
@@ -199,7 +201,8 @@ public class reset_password extends AppCompatActivity {
     }
 
     /**
-     * Checks the password rules first, then makes sure both fields are non-empty before sending.
+     * Checks the password rules first, then makes sure both fields are non-empty and the same
+     * before sending.
      */
     public void onClick(View v) {
         Check = true;
@@ -210,9 +213,11 @@ public class reset_password extends AppCompatActivity {
         if (!validatePassword()){
             return;
         }
-        // Catches the case validatePassword lets through when only one field is empty but the
-        // other matches the pattern.
         if (NewPass.length() <= 0 || NewPassConfirm.length() <=0 ){
+            Check = false;
+        }
+        if (!NewPass.equals(NewPassConfirm)){
+            txtNewPassConfir.setError("Password did not match.");
             Check = false;
         }
 
