@@ -3,12 +3,16 @@ package com.ralnolia.negombo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnolia.negombo.municipal.BoutiqueDetailsActivity;
+import com.ralnolia.negombo.municipal.BoutiqueInfo;
 import com.ralnolia.negombo.municipal.BoutiqueListActivity;
 import com.ralnolia.negombo.municipal.BoutiquePaymentActivity;
 import com.ralnolia.negombo.municipal.BoutiquePaymentConfirmActivity;
@@ -24,9 +29,11 @@ import com.ralnolia.negombo.municipal.LoadBocActivity;
 import com.ralnolia.negombo.municipal1.AddNewBoutique;
 import com.ralnolia.negombo.municipal1.MainClass;
 import com.ralnolia.negombo.municipal1.R;
+import com.ralnolia.negombo.municipal1.myDbAdapter;
 
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,5 +131,96 @@ public class BoutiquesTest extends AppTestCase {
         BoutiqueListActivity reloaded = next(list, BoutiqueListActivity.class);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         waitFor(() -> text(reloaded, R.id.txtMsg).equals("No boutiques added yet"));
+    }
+
+    /** municipal1's boutique payment confirmation for BQ-12, as its municipal twin is opened. */
+    private static Intent confirmBq12() {
+        BoutiqueInfo info = new BoutiqueInfo();
+        info.setID(77);
+        info.setCustomNo("BQ-12");
+        info.setPayAmount(7600);
+        return new Intent().putExtra("boutiqueInfo", info).putExtra("username", MOBILE);
+    }
+
+    /** Waits for the task whose progress dialog is the latest one to end. */
+    private static void waitForTask() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void addShowsItsButtonOnlyForLoadedDetailsAndShowsARefusal() {
+        Home home = signUpAndLogIn();
+        clickText(home, "Boutiques");
+        Activity list = addBoutique(next(home, BoutiqueListActivity.class));
+        click(list, R.id.add_new1);
+        AddNewBoutique add = next(list, AddNewBoutique.class);
+        View addButton = add.findViewById(R.id.btnAddProp);
+        choose(add, R.id.SpinBranch, "Negombo Main Office");
+        choose(add, R.id.SpinDivision, "Fish Market");
+        assertEquals(View.INVISIBLE, addButton.getVisibility());
+        choose(add, R.id.spinStreetName, "BQ-12");
+        waitFor(() -> addButton.getVisibility() == View.VISIBLE);
+        click(add, R.id.btnAddProp);
+        waitFor(() -> text(add, R.id.txtMsg).equals("Boutique already added"));
+
+        // details that fail to load do not bring back the previous boutique's reply
+        choose(add, R.id.spinStreetName, "BQ-13");
+        waitFor(() -> text(add, R.id.lblValueOwnerName).equals("T. Croos"));
+        server.stop();
+        choose(add, R.id.spinStreetName, "BQ-12");
+        waitForTask();
+        assertEquals(View.INVISIBLE, addButton.getVisibility());
+    }
+
+    @Test
+    public void listKeepsTheUserOfItsExtrasAfterAddAndDelete() {
+        signUpAndLogIn();
+        myDbAdapter stored = new myDbAdapter(RuntimeEnvironment.getApplication());
+        stored.getUserDetails();
+        Intent user = new Intent().putExtra("username", MOBILE).putExtra("userID", stored.GetUserID());
+        stored.deleteTelNo(MOBILE);
+        Activity list = open(com.ralnolia.negombo.municipal1.BoutiqueListActivity.class, user);
+        waitFor(() -> text(list, R.id.txtMsg).equals("No boutiques added yet"));
+
+        Activity added = addBoutique(list);
+        rows(added, 1).getChildAt(0).findViewById(R.id.imgRemove).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Activity reloaded = next(added, com.ralnolia.negombo.municipal1.BoutiqueListActivity.class);
+        waitFor(() -> text(reloaded, R.id.txtMsg).equals("No boutiques added yet"));
+    }
+
+    @Test
+    public void failedRequestAfterAGoodReplyReportsItsOwnFailure() {
+        Home home = signUpAndLogIn();
+        clickText(home, "Boutiques");
+        Activity list = addBoutique(next(home, BoutiqueListActivity.class));
+        View remove = rows(list, 1).getChildAt(0).findViewById(R.id.imgRemove);
+        Activity confirm = open(com.ralnolia.negombo.municipal1.BoutiquePaymentConfirmActivity.class, confirmBq12());
+        waitFor(() -> text(confirm, R.id.txtTot).equals("7752.00"));
+        server.stop();
+
+        remove.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitForTask();
+        String refused = ShadowToast.getTextOfLatestToast();
+        assertTrue(refused, refused.contains("refused"));
+
+        clickText(confirm, "Pay");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitForTask();
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertNull(started(confirm));
+    }
+
+    @Test
+    public void paymentConfirmDoesNotGoOnWithoutTheCalculatedAmount() {
+        server.stop();
+        Activity confirm = open(com.ralnolia.negombo.municipal1.BoutiquePaymentConfirmActivity.class, confirmBq12());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitForTask();
+        clickText(confirm, "Pay");
+        assertEquals("Payment amount is not calculated", ShadowToast.getTextOfLatestToast());
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,10 +24,15 @@ import com.ralnolia.negombo.municipal1.MainClass;
 import com.ralnolia.negombo.municipal1.R;
 import com.ralnolia.negombo.municipal1.myDbAdapter;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BusinessTaxTest extends AppTestCase {
@@ -131,5 +139,49 @@ public class BusinessTaxTest extends AppTestCase {
         assertEquals(MainClass.PaymentURL + "payment-confirm.php", web.postedUrl);
         assertEquals("orderID=" + orderId + "&amount=" + amount + "&type=BUSINESSTAX&email=&userId=" + MOBILE
                 + "&mytoken=" + token, web.postedData);
+    }
+
+    /** Home, the list, the first tax's details. */
+    private BusinessTaxDetailsActivity details() {
+        Home home = signUpAndLogIn();
+        clickText(home, "Business tax");
+        BusinesTaxListActivity list = next(home, BusinesTaxListActivity.class);
+        assertListed(list);
+        clickRow(list, 0);
+        return next(list, BusinessTaxDetailsActivity.class);
+    }
+
+    @Test
+    public void failedPaymentRequestReportsItsOwnFailure() {
+        BusinessTaxDetailsActivity details = details();
+        clickText(details, "Pay");
+        BusinessTaxPaymentActivity pay = next(details, BusinessTaxPaymentActivity.class);
+        waitFor(() -> text(pay, R.id.txtTot).equals("1550.0"));
+        server.stop();
+
+        clickText(pay, "Pay");
+        confirm();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        String refused = ShadowToast.getTextOfLatestToast();
+        assertTrue(refused, refused.contains("refused"));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void listLeftWhileLoadingClosesItsProgressDialog() {
+        BusinessTaxDetailsActivity details = details();
+        clickText(details, "Back");
+        Intent back = started(details);
+        synchronized (server) { // the council server answers only once the list has gone
+            ActivityController<com.ralnolia.negombo.municipal1.BusinesTaxListActivity> list =
+                    Robolectric.buildActivity(com.ralnolia.negombo.municipal1.BusinesTaxListActivity.class, back).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            list.destroy();
+            assertFalse(progress.isShowing());
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
     }
 }

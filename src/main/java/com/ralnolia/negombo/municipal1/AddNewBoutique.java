@@ -31,11 +31,10 @@ import com.ralnolia.negombo.municipal.BoutiqueInfo;
 
 public class AddNewBoutique extends AppCompatActivity {
     /**
-     * array and JSONobj are shared by every task below. Each onPostExecute reads the JSONobj value
-     * that was stored most recently.
+     * array is shared by every task below. Each task keeps its own reply in its JSONobj field, so
+     * its onPostExecute reads only that reply.
      */
     JSONArray array;
-    JSONObject JSONobj;
     Spinner spin,spinDivi,spinSName;
     Button btnAddProperty;
     ArrayList<BoutiqueInfo> boutinfoList;
@@ -154,7 +153,7 @@ public class AddNewBoutique extends AppCompatActivity {
                     txtOwnerName.setVisibility(View.VISIBLE);
                     txtTopAnnualVal.setVisibility(View.VISIBLE);
                     txtAnnualVal.setVisibility(View.VISIBLE);
-                    btnAddProperty.setVisibility(View.VISIBLE);
+                    btnAddProperty.setVisibility(View.INVISIBLE);
                 }
             }
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -186,7 +185,7 @@ public class AddNewBoutique extends AppCompatActivity {
                    txtOwnerName.setVisibility(View.VISIBLE);
                    txtTopAnnualVal.setVisibility(View.VISIBLE);
                    txtAnnualVal.setVisibility(View.VISIBLE);
-                   btnAddProperty.setVisibility(View.VISIBLE);
+                   btnAddProperty.setVisibility(View.INVISIBLE);
                }
             }
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -202,6 +201,7 @@ public class AddNewBoutique extends AppCompatActivity {
         String result = "";
         Context context;
         ProgressDialog progress;
+        JSONObject JSONobj;
 
         public LoadData(Context ctx) {
             context = ctx;
@@ -213,11 +213,12 @@ public class AddNewBoutique extends AppCompatActivity {
         }
         protected String doInBackground(String... params) {
 
+            HttpURLConnection conn = null;
             try{
                 String ur="api/subbranchlist";
                 String ur1=MainClass.BoutiqueRelatedURL+ur+"?userId="+tp;
                 URL url = new URL(ur1);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 // Redirects are not followed, so a 3xx reply never reaches the JSON parser as a
                 // body.
@@ -248,16 +249,17 @@ public class AddNewBoutique extends AppCompatActivity {
                 }
                 reader.close();
                 in.close();
-                // If this parse or the request throws, JSONobj keeps its previous value, and
-                // onPostExecute then reads that older response.
+                // If this parse or the request throws, JSONobj stays null, and onPostExecute
+                // then skips it.
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
 
             }
             catch(Exception ex){
                 // Toasts must be shown from the UI thread
                 final String message = ex.getMessage();
                 runOnUiThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             // The return value is unused. Results are passed through JSONobj.
             return "";
@@ -313,6 +315,7 @@ public class AddNewBoutique extends AppCompatActivity {
         String result="";
         Context context;
         ProgressDialog progress;
+        JSONObject JSONobj;
 
         public LoadDivision(Context ctx) {
             context = ctx;
@@ -323,11 +326,12 @@ public class AddNewBoutique extends AppCompatActivity {
 
         protected String doInBackground(String... params) {
 
+            HttpURLConnection conn = null;
             try{
                 String ur="api/GetBoutiqueDivisionList";
                 String ur1=MainClass.BoutiqueRelatedURL+ur+"?userId="+tp;
                 URL url = new URL(ur1);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -354,12 +358,13 @@ public class AddNewBoutique extends AppCompatActivity {
                 reader.close();
                 in.close();
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
 
             }
             catch(Exception ex){
                 final String message = ex.getMessage();
                 runOnUiThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }
@@ -415,6 +420,7 @@ public class AddNewBoutique extends AppCompatActivity {
         String result = "";
         Context context;
         ProgressDialog progress;
+        JSONObject JSONobj;
 
         public LoadPropertyName(Context ctx) {
             context = ctx;
@@ -425,11 +431,12 @@ public class AddNewBoutique extends AppCompatActivity {
 
         protected String doInBackground(String... params) {
 
+            HttpURLConnection conn = null;
             try {
 
                 String ur1=MainClass.BoutiqueRelatedURL+"api/boutiquenolist"+"?userId="+tp;
                 URL url = new URL(ur1);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -458,10 +465,11 @@ public class AddNewBoutique extends AppCompatActivity {
                 in.close();
 
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
             } catch (Exception ex) {
                 final String message = ex.getMessage();
                 runOnUiThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }
@@ -512,6 +520,7 @@ public class LoadBoutiqueFinalValues extends AsyncTask<String, Void, String> {
     String result = "";
     Context context;
     ProgressDialog progress;
+    JSONObject JSONobj;
 
     public LoadBoutiqueFinalValues(Context ctx) {
         context = ctx;
@@ -522,10 +531,11 @@ public class LoadBoutiqueFinalValues extends AsyncTask<String, Void, String> {
 
     protected String doInBackground(String... params) {
 
+        HttpURLConnection conn = null;
         try {
             String ur1=MainClass.BoutiqueRelatedURL+"api/BoutiqueInfo"+"?userId="+tp;
             URL url = new URL(ur1);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setInstanceFollowRedirects(false);
             conn.setRequestMethod("POST");
@@ -553,10 +563,11 @@ public class LoadBoutiqueFinalValues extends AsyncTask<String, Void, String> {
             in.close();
 
             JSONobj = new JSONObject(result);
-            conn.disconnect();
         }catch (Exception ex) {
             final String message = ex.getMessage();
             runOnUiThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return "";
     }
@@ -584,6 +595,8 @@ public class LoadBoutiqueFinalValues extends AsyncTask<String, Void, String> {
                     txtOwnerName.setText(name);
                     txtAnnualVal.setText(monthly);
                     txtProDesc.setText(no);
+                    // The add button shows only once the chosen boutique's details are loaded.
+                    btnAddProperty.setVisibility(View.VISIBLE);
                 } else {
                     txtMsg.setText(msgObject.getString("ReturnMessage"));
                     txtMsg.setVisibility(View.VISIBLE);
@@ -602,6 +615,7 @@ public class LoadBoutiqueFinalValues extends AsyncTask<String, Void, String> {
         String result = "";
         Context context;
         ProgressDialog progress;
+        JSONObject JSONobj;
 
         public LoadAddBoutique(Context ctx) {
             context = ctx;
@@ -612,11 +626,12 @@ public class LoadBoutiqueFinalValues extends AsyncTask<String, Void, String> {
 
         protected String doInBackground(String... params) {
 
+            HttpURLConnection conn = null;
             try {
 
                 String ur1=MainClass.BoutiqueRelatedURL+"api/addmyboutique"+"?userId="+tp;
                 URL url = new URL(ur1);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -644,10 +659,11 @@ public class LoadBoutiqueFinalValues extends AsyncTask<String, Void, String> {
                 in.close();
 
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
             } catch (Exception ex) {
                 final String message = ex.getMessage();
                 runOnUiThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }
@@ -662,14 +678,19 @@ public class LoadBoutiqueFinalValues extends AsyncTask<String, Void, String> {
                     // Unlike the other endpoints, ReturnValue and ReturnMessage are read from the
                     // top level of this reply, not from ReturnMsgInfo.
                     String RetrunValue=JSONobj.getString("ReturnValue");
-                    JSONobj.getString("ReturnMessage");
-                    // A non-OK reply has no visible effect here; the screen stays as it is.
+                    String RetrunMessage=JSONobj.getString("ReturnMessage");
+                    // A non-OK reply shows the server's ReturnMessage in txtMsg; the screen stays.
                     if(RetrunValue.equals("OK")){
                         Intent i= new Intent(AddNewBoutique.this, BoutiqueListActivity.class);
+                        i.putExtra("username", tp);
+                        i.putExtra("userID", userID);
                         Toast.makeText(context,"Boutique Added Successfully", Toast.LENGTH_LONG).show();
                         // finish() after startActivity removes this screen from the back stack.
                         startActivity(i);
                         finish();
+                    }else {
+                        txtMsg.setText(RetrunMessage);
+                        txtMsg.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

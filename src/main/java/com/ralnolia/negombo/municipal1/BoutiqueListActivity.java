@@ -141,11 +141,12 @@ public class BoutiqueListActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection conn = null;
             try {
                 // The userId query parameter carries tp, the telephone number, not userID.
                 String baseUrl = MainClass.BoutiqueRelatedURL + "api/BoutiqueList?userId="+tp;
                 URL url = new URL(baseUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 // Redirects are not followed, so a 3xx reply reaches getInputStream as is and
                 // usually fails JSON parsing.
@@ -179,10 +180,9 @@ public class BoutiqueListActivity extends AppCompatActivity {
                 }
                 rd.close();
                 is.close();
-                // JSONobj is an activity field shared with RemoveBoutiqueItems; onPostExecute
-                // reads whatever the last task stored.
+                // JSONobj is an activity field shared with RemoveBoutiqueItems, which clears it
+                // when it starts.
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
 
             }catch (final Exception e) {
                 // Toasts must be shown on the UI thread
@@ -192,6 +192,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             // The return value is unused; results travel through JSONobj.
@@ -220,7 +222,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
                         planetList = new ArrayList<>();
 
                         // Numeric fields arrive as strings; a non-numeric value throws
-                        // NumberFormatException, which the JSONException catch does not handle.
+                        // NumberFormatException, which is reported like a JSONException.
                         for (int i = 0; i<array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             BoutiqueInfo obj = new BoutiqueInfo();
@@ -249,7 +251,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
                         txtMsg.setText(c.getString("ReturnMessage"));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -457,16 +459,19 @@ public class BoutiqueListActivity extends AppCompatActivity {
             progress.setMessage("Connecting ....");
             progress.show();
             this.tagProID=ProID;
+            // A failed delete leaves JSONobj null instead of the list reply.
+            JSONobj = null;
         }
 
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection conn = null;
             try {
                 // The query carries tp while the body carries userID; both identifiers are sent.
                 String baseUrl = MainClass.BoutiqueRelatedURL + "api/removeboutique?userId="+tp;
                 URL url = new URL(baseUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -500,9 +505,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
                 rd.close();
                 is.close();
 
-                // The reply overwrites the shared JSONobj that holds the list response.
+                // The reply replaces the shared JSONobj, which the constructor cleared.
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
 
             }catch (final Exception e) {
                 // Toasts must be shown on the UI thread
@@ -512,6 +516,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return  "";
@@ -537,6 +543,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
                         // Starts a fresh copy of this screen and finishes the current one, which
                         // refetches the list with the row removed.
                         Intent viewMsg = new Intent(BoutiqueListActivity.this,BoutiqueListActivity.class);
+                        viewMsg.putExtra("username", tp);
+                        viewMsg.putExtra("userID", userID);
                         Toast.makeText(context, "Deleted", Toast.LENGTH_LONG).show();
                         startActivity(viewMsg);
                         finish();

@@ -80,6 +80,11 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
      * opens another progress dialog.
      */
     public void btnPaymentClick(View v){
+        // Without the pricing task's total there is no amount to pay.
+        if (txtTot.getText().length() == 0) {
+            Toast.makeText(getApplicationContext(), "Payment amount is not calculated", Toast.LENGTH_SHORT).show();
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Set the message show for the Alert time
         builder.setMessage("Do you want to continue payment ?").setTitle("Confirm");
@@ -137,13 +142,14 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection conn = null;
             try{
 
                 // tp goes into the query string as UTF-8 percent-encoded text. String.valueOf
                 // turns a null tp into the text "null" here rather than throwing.
                 String http_url = MainClass.BoutiqueRelatedURL+"api/PayInfo?userId="+ URLEncoder.encode(String.valueOf(tp), "UTF-8");
                 URL url = new URL(http_url);
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setDoOutput(true);
                 // Redirects are not followed, so a redirect response does not reach the JSON
                 // parsing as a valid reply.
@@ -166,9 +172,8 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 osr.close();
 
                 InputStream inputStream = conn.getInputStream();
-                // The reply is decoded as ISO-8859-1, so any multi-byte UTF-8 characters in the
-                // server's messages show up as mojibake.
-                BufferedReader in = new BufferedReader(new InputStreamReader(inputStream,"iso-8859-1"));
+                // The reply is decoded as UTF-8, the charset the server sends its JSON in.
+                BufferedReader in = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
                 String line = null;
                 while ((line = in.readLine()) != null)
                 {
@@ -179,12 +184,13 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 in.close();
                 inputStream.close();
                 JSONobj= new JSONObject(result);
-                conn.disconnect();
             }catch (Exception ex){
                 // doInBackground runs off the UI thread, so the error toast is posted to the UI
                 // thread. JSONobj is left as it was, and onPostExecute only acts when it is
                 // non-null.
                 runOnUiThread(() -> Toast.makeText(context,ex.getMessage(),Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }
@@ -233,14 +239,17 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
             progress = new ProgressDialog(this.context);
             progress.setMessage("Connecting to bank portal ....");
             progress.show();
+            // A failed payment request leaves JSONobj null instead of the pricing reply.
+            JSONobj = null;
         }
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection conn = null;
             try{
                 String http_url = MainClass.BoutiqueRelatedURL + "api/BankPayInfo?userId=" + URLEncoder.encode(String.valueOf(tp), "UTF-8");
                 URL url = new URL(http_url);
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -267,7 +276,7 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 os.flush();
                 os.close();
                 InputStream inputStream = conn.getInputStream();
-                BufferedReader in = new BufferedReader(new InputStreamReader(inputStream,"iso-8859-1"));
+                BufferedReader in = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
                 String line = null;
                 while ((line = in.readLine()) != null)
                 {
@@ -276,9 +285,10 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 in.close();
                 inputStream.close();
                 JSONobj= new JSONObject(result);
-                conn.disconnect();
             }catch (Exception ex){
                 runOnUiThread(() -> Toast.makeText(context,ex.getMessage(),Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }
@@ -287,8 +297,8 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
             if(progress.isShowing()){
                 progress.dismiss();
             }
-            // JSONobj is shared with the pricing task. If this request fails, the earlier pricing
-            // reply is still here, and it has no ReteurnOderInfo key.
+            // JSONobj is shared with the pricing task. The constructor cleared it, so a failed
+            // request leaves it null.
             if (JSONobj!= null){
                 JSONObject objR=null;
                 JSONObject objC=null;
@@ -302,7 +312,7 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                         Intent ii= new Intent(BoutiquePaymentConfirmActivity.this,LoadBocActivity.class);
                         ii.putExtra("orderID",objC.getString("OrderID"));
                         // The amount passed on is the total shown by the pricing task, not
-                        // getPayAmount. If pricing failed, it is the layout's text.
+                        // getPayAmount; btnPaymentClick goes on only once it is shown.
                         ii.putExtra("amount",txtTot.getText().toString());
                         ii.putExtra("type","Boutique");
                         ii.putExtra("email","");

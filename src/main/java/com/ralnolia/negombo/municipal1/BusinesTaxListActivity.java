@@ -40,6 +40,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
     TextView txtMsg;
     ListView taxList;
     ArrayList<BusinessTaxInfo> planetList;
+    BusinessTaxSupportClass cls;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,7 +51,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         // This must run before the task starts, so that tp and MainClass.token hold the stored
         // user's values when the request bodies are built.
         getMyPhoneNO();
-        BusinesTaxListActivity.BusinessTaxSupportClass cls= new BusinessTaxSupportClass(BusinesTaxListActivity.this);
+        cls= new BusinessTaxSupportClass(BusinesTaxListActivity.this);
         cls.execute();
 
         taxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -68,6 +69,15 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A progress dialog still shown when the screen goes would leak its window.
+        if (cls.progress.isShowing()) {
+            cls.progress.dismiss();
+        }
+        super.onDestroy();
     }
 
     private Boolean getMyPhoneNO() {
@@ -100,11 +110,12 @@ public class BusinesTaxListActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection conn = null;
             try{
                 String http_url = MainClass.UserURL+"validateuser";
 
                 URL url = new URL(http_url);
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -126,7 +137,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 os.flush();
                 os.close();
                 InputStream inputStream = conn.getInputStream();
-                BufferedReader in = new BufferedReader(new InputStreamReader(inputStream,"iso-8859-1"));
+                BufferedReader in = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
                 String line = null;
                 while ((line = in.readLine()) != null)
                 {
@@ -137,9 +148,10 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 // The validation reply is kept in JSONobj1, apart from the list reply in JSONobj,
                 // so onPostExecute can handle both.
                 JSONobj1= new JSONObject(result);
-                conn.disconnect();
             }catch (Exception ex){
                 runOnUiThread(() -> Toast.makeText(context,ex.getMessage(),Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             // result is cleared here, so the second reply is not appended to the first one.
             result="";
@@ -148,7 +160,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 String http_url = MainClass.BusinessTaxRelatedURL +"api/getaallbusinesstax";
 
                 URL url = new URL(http_url);
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -170,7 +182,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 os.flush();
                 os.close();
                 InputStream inputStream = conn.getInputStream();
-                BufferedReader in = new BufferedReader(new InputStreamReader(inputStream,"iso-8859-1"));
+                BufferedReader in = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
                 String line = null;
                 while ((line = in.readLine()) != null)
                 {
@@ -179,9 +191,10 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 in.close();
                 inputStream.close();
                 JSONobj= new JSONObject(result);
-                conn.disconnect();
             }catch (Exception ex){
                 runOnUiThread(() -> Toast.makeText(context,ex.getMessage(),Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }
@@ -232,8 +245,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                             oBj.setAddress(jo_inside.getString("Address"));
                             oBj.setCategory(jo_inside.getString("Category"));
                             // CurrentAmt arrives as a string. A value that is not numeric throws
-                            // NumberFormatException, which the JSONException catch does not
-                            // handle.
+                            // NumberFormatException, which is reported like a JSONException.
                             oBj.setBalance(Double.parseDouble(jo_inside.getString("CurrentAmt")));
                             oBj.setMobile(jo_inside.getString("TelephoneNO"));
                             oBj.setID(jo_inside.getString("ID"));
@@ -248,7 +260,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                         txtMsg.setText(objC1.getString("msgdesc"));
                     }
 
-                } catch (JSONException ex) {
+                } catch (JSONException | NumberFormatException ex) {
                     ex.printStackTrace();
                     Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -157,10 +157,11 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... arg) {
+            HttpURLConnection conn = null;
             try {
                 String urlStr = MainClass.BusinessTaxRelatedURL+"api/businesstaxpaymentinfo";
                 URL url = new URL(urlStr);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -178,9 +179,9 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                 os.close();
 
                 InputStream ins =conn.getInputStream();
-                // The reply is decoded as ISO-8859-1 and line breaks are dropped while joining,
-                // which is harmless for JSON whitespace.
-                BufferedReader in = new BufferedReader(new InputStreamReader(ins, "iso-8859-1"));
+                // The reply is decoded as UTF-8 and line breaks are dropped while joining, which is
+                // harmless for JSON whitespace.
+                BufferedReader in = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
                 String response = "",tmpResponse;
                 while ((tmpResponse = in.readLine()) != null) {
                     response = response + tmpResponse;
@@ -191,7 +192,6 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                 // Parsing is done on the worker thread; onPostExecute only reads the result, and
                 // stays silent if the request failed and JSONobj stays null.
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
             }
             catch(Exception e){
                 // Toasts must be shown on the UI thread
@@ -202,6 +202,8 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             // The return value is unused; the outcome travels through JSONobj.
             return "";
@@ -233,7 +235,7 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), JSONmsg.getString("msgdesc"), Toast.LENGTH_SHORT).show();
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -250,14 +252,17 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting to bank portal ....");
             progress.show();
+            // A failed payment request leaves JSONobj null instead of the payment information.
+            JSONobj = null;
         }
 
         @Override
         protected String doInBackground(String... arg) {
+            HttpURLConnection conn = null;
             try {
                 String urlStr = MainClass.BusinessTaxRelatedURL+"api/paymentdetails";
                 URL url = new URL(urlStr);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -288,7 +293,7 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                 os.close();
 
                 InputStream ins =conn.getInputStream();
-                BufferedReader in = new BufferedReader(new InputStreamReader(ins, "iso-8859-1"));
+                BufferedReader in = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
                 String response = "",tmpResponse;
                 while ((tmpResponse = in.readLine()) != null) {
                     response = response + tmpResponse;
@@ -297,7 +302,6 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                 ins.close();
                 result = response;
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
             }
             catch(Exception e){
                 // Toasts must be shown on the UI thread
@@ -308,6 +312,8 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }
