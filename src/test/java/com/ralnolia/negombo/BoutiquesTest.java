@@ -158,17 +158,19 @@ public class BoutiquesTest extends AppTestCase {
         View addButton = add.findViewById(R.id.btnAddProp);
         choose(add, R.id.SpinBranch, "Negombo Main Office");
         choose(add, R.id.SpinDivision, "Fish Market");
-        assertEquals(View.INVISIBLE, addButton.getVisibility());
         choose(add, R.id.spinStreetName, "BQ-12");
         waitFor(() -> addButton.getVisibility() == View.VISIBLE);
         click(add, R.id.btnAddProp);
         waitFor(() -> text(add, R.id.txtMsg).equals("Boutique already added"));
-
-        // details that fail to load do not bring back the previous boutique's reply
         choose(add, R.id.spinStreetName, "BQ-13");
         waitFor(() -> text(add, R.id.lblValueOwnerName).equals("T. Croos"));
+
+        // details or boutique numbers that fail to load leave no add button for the old reply
         server.stop();
         choose(add, R.id.spinStreetName, "BQ-12");
+        waitForTask();
+        assertEquals(View.INVISIBLE, addButton.getVisibility());
+        choose(add, R.id.SpinDivision, "Main Bus Stand Complex");
         waitForTask();
         assertEquals(View.INVISIBLE, addButton.getVisibility());
     }
