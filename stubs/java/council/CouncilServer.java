@@ -79,8 +79,6 @@ public class CouncilServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Inquiry> inquiries = new ArrayList<>();
     private int nextUserId = 1001, nextOrder = 1;
-    /** JSON replies escape non-ASCII characters; false sends them as plain UTF-8, as the council's server does. */
-    public boolean asciiJson = true;
 
     public CouncilServer(String dataFile, int port) throws IOException {
         data = CouncilData.load(Path.of(dataFile));
@@ -566,12 +564,6 @@ public class CouncilServer {
         return s.toString();
     }
 
-    private static String ascii(String s) {
-        StringBuilder b = new StringBuilder(s.length());
-        s.chars().forEach(c -> b.append(c < 128 ? String.valueOf((char) c) : String.format("\\u%04x", c)));
-        return b.toString();
-    }
-
     private static String html(String s) {
         StringBuilder b = new StringBuilder();
         s.chars().forEach(c -> b.append(switch (c) {
@@ -665,7 +657,7 @@ public class CouncilServer {
                     }
                 }
             }
-            send(ex, "application/json", asciiJson ? ascii(GSON.toJson(reply)) : GSON.toJson(reply));
+            send(ex, "application/json", GSON.toJson(reply));
         } finally {
             ex.close();
         }

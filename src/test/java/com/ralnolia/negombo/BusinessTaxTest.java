@@ -107,8 +107,7 @@ public class BusinessTaxTest extends AppTestCase {
     }
 
     @Test
-    public void sinhalaAddressIsShownAsSent() {
-        server.asciiJson = false;
+    public void bothListsShowTheSinhalaAddressAsSent() {
         Home home = signUpAndLogIn();
         clickText(home, "Business tax");
         BusinesTaxListActivity list = next(home, BusinesTaxListActivity.class);
@@ -116,6 +115,13 @@ public class BusinessTaxTest extends AppTestCase {
         clickRow(list, 1);
         BusinessTaxDetailsActivity details = next(list, BusinessTaxDetailsActivity.class);
         assertEquals("22 Sea Street, මීගමුව", text(details, R.id.txtAdd));
+
+        clickText(details, "Back");
+        com.ralnolia.negombo.municipal1.BusinesTaxListActivity list1 =
+                next(details, com.ralnolia.negombo.municipal1.BusinesTaxListActivity.class);
+        assertListed(list1);
+        clickRow(list1, 1);
+        assertEquals("22 Sea Street, මීගමුව", text(next(list1, BusinessTaxDetailsActivity.class), R.id.txtAdd));
     }
 
     /** Waits for the list: the user's two business taxes, not the trade licence. */

@@ -43,6 +43,7 @@ public class InquiryTest extends AppTestCase {
         Spinner types = inquiry.findViewById(R.id.listInqType);
         waitFor(() -> types.getAdapter().getCount() == 5);
         assertEquals("Garbage collection", types.getAdapter().getItem(0));
+        assertEquals("Other / වෙනත්", types.getAdapter().getItem(4));
         types.setSelection(2);
 
         IntentForResult camera = pickImage(inquiry, 0);
