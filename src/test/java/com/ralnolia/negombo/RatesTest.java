@@ -212,6 +212,7 @@ public class RatesTest extends AppTestCase {
         ShadowToast.reset();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         failedWithAToast();
+        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
         assertNull(started(confirm));
 
         // The fee request fails: no total, so paying is refused before any question.

@@ -458,6 +458,7 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadByCustomNoAddProperty(Context context) {
             this.context = context;
+            JSONobj = null;
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting ....");
             progress.show();
@@ -574,6 +575,7 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadByCustomNoData(Context context) {
             this.context = context;
+            JSONobj = null;
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting ....");
             progress.show();
@@ -726,6 +728,7 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadByCustomNoSearchValues(Context context) {
             this.context = context;
+            JSONobj = null;
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting ....");
             progress.show();
@@ -875,6 +878,7 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadAddProperty(Context context) {
             this.context = context;
+            JSONobj = null;
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting ....");
             progress.show();
@@ -984,6 +988,7 @@ public class AddNewProperty extends AppCompatActivity {
 
         public LoadData(Context context) {
             this.context = context;
+            JSONobj = null;
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting ....");
             progress.show();
@@ -1135,6 +1140,7 @@ public class AddNewProperty extends AppCompatActivity {
         public LoadDivision(Context context) {
 
             this.context = context;
+            JSONobj = null;
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting ....");
             progress.show();
@@ -1272,6 +1278,7 @@ public class AddNewProperty extends AppCompatActivity {
         public LoadStreetName(Context context) {
 
             this.context = context;
+            JSONobj = null;
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting ....");
             progress.show();
@@ -1422,6 +1429,7 @@ public class AddNewProperty extends AppCompatActivity {
         public LoadPropertyName(Context context) {
 
             this.context = context;
+            JSONobj = null;
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting ....");
             progress.show();
@@ -1577,6 +1585,7 @@ public class AddNewProperty extends AppCompatActivity {
         public LoadStreetFinalValues(Context context) {
 
             this.context = context;
+            JSONobj = null;
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting ....");
             progress.show();

@@ -104,8 +104,6 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which) {
-                // Both tasks write the shared JSONobj field, so the insert reads whatever the last
-                // completed request left there if its own request fails.
                 PropertyPayInsertSupportClass ppisc = new PropertyPayInsertSupportClass(PropertyPaymentConfirmActivity.this);
                 ppisc.execute();
             }
@@ -217,6 +215,7 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
 
         public PropertyPayInsertSupportClass(Context context) {
             this.context = context;
+            JSONobj = null;
             progress = new ProgressDialog(this.context);
             progress.setMessage("Connecting to bank portal ....");
             progress.show();
