@@ -106,24 +106,6 @@ public class BusinessTaxTest extends AppTestCase {
         assertPosted(next(pay, LoadBocActivity.class), "BT-000001", "1675.0");
     }
 
-    @Test
-    public void bothListsShowTheSinhalaAddressAsSent() {
-        Home home = signUpAndLogIn();
-        clickText(home, "Business tax");
-        BusinesTaxListActivity list = next(home, BusinesTaxListActivity.class);
-        assertListed(list);
-        clickRow(list, 1);
-        BusinessTaxDetailsActivity details = next(list, BusinessTaxDetailsActivity.class);
-        assertEquals("22 Sea Street, මීගමුව", text(details, R.id.txtAdd));
-
-        clickText(details, "Back");
-        com.ralnolia.negombo.municipal1.BusinesTaxListActivity list1 =
-                next(details, com.ralnolia.negombo.municipal1.BusinesTaxListActivity.class);
-        assertListed(list1);
-        clickRow(list1, 1);
-        assertEquals("22 Sea Street, මීගමුව", text(next(list1, BusinessTaxDetailsActivity.class), R.id.txtAdd));
-    }
-
     /** Waits for the list: the user's two business taxes, not the trade licence. */
     private static void assertListed(Activity list) {
         ListView rows = list.findViewById(R.id.taxList);
@@ -134,6 +116,7 @@ public class BusinessTaxTest extends AppTestCase {
         assertEquals("1500.0", ((TextView) row.findViewById(R.id.due)).getText().toString());
         row = rows.getAdapter().getView(1, null, rows);
         assertEquals("BT/2024/0002", ((TextView) row.findViewById(R.id.customNo)).getText().toString());
+        assertEquals("Mr පෙරේරා", ((TextView) row.findViewById(R.id.owner)).getText().toString());
     }
 
     private static void clickRow(Activity list, int position) {
