@@ -76,12 +76,7 @@ public class BusinessTaxTest extends AppTestCase {
 
     @Test
     public void paysByPostOnlyWithReceiverAddress() {
-        Home home = signUpAndLogIn();
-        clickText(home, "Business tax");
-        BusinesTaxListActivity list = next(home, BusinesTaxListActivity.class);
-        assertListed(list);
-        clickRow(list, 0);
-        BusinessTaxDetailsActivity details = next(list, BusinessTaxDetailsActivity.class);
+        BusinessTaxDetailsActivity details = details();
         clickText(details, "Pay");
         BusinessTaxPaymentActivity pay = next(details, BusinessTaxPaymentActivity.class);
         waitFor(() -> text(pay, R.id.txtTot).equals("1550.0"));
