@@ -48,9 +48,9 @@ public class BoutiquesTest extends AppTestCase {
         choose(add, R.id.SpinBranch, "Negombo Main Office");
         choose(add, R.id.SpinDivision, "Fish Market");
         choose(add, R.id.spinStreetName, "BQ-12");
-        waitFor(() -> text(add, R.id.lblValueOwnerName).equals("B. Silva"));
+        waitFor(() -> add.findViewById(R.id.btnAddProp).getVisibility() == View.VISIBLE);
+        assertEquals("B. Silva", text(add, R.id.lblValueOwnerName));
         assertEquals("2500.00", text(add, R.id.lblValueAnuValue));
-        assertEquals(View.VISIBLE, add.findViewById(R.id.btnAddProp).getVisibility());
         click(add, R.id.btnAddProp);
         return next(add, com.ralnolia.negombo.municipal1.BoutiqueListActivity.class);
     }
