@@ -85,7 +85,7 @@ public class AddNewProperty extends AppCompatActivity {
         Token = MainClass.token;
 
         // Get controls
-        spin=(Spinner)findViewById(R.id.SpinBranch);
+        spin=findViewById(R.id.SpinBranch);
         spinDivi = findViewById(R.id.SpinDivision);
         spinSName =findViewById(R.id.spinStreetName);
         spinPropNo = findViewById(R.id.spinPropNo);

@@ -31,17 +31,17 @@ public class BoutiqueDetailsActivity extends AppCompatActivity {
         // makes the setText calls below fail on null.
         objInfo = (BoutiqueInfo)getIntent().getSerializableExtra("boutiqueInfo");
 
-        txtCusNo = (TextView)findViewById(R.id.txtCusNo);
-        txtDiv = (TextView)findViewById(R.id.txtDivision);
-        txtOwner = (TextView)findViewById(R.id.txtOwner);
-        txtAdd = (TextView)findViewById(R.id.txtAdd);
-        txtMonthlyFee = (TextView)findViewById(R.id.txtMonthlyFee);
-        txtArrears = (TextView)findViewById(R.id.txtArrears);
-        txtWarrent = (TextView)findViewById(R.id.txtWarrent);
-        txtMonthly = (TextView)findViewById(R.id.txtMonthly);
-        txtFuture = (TextView)findViewById(R.id.txtFuture);
-        txtoffice = (TextView)findViewById(R.id.txtOffice);
-        txtDue =(TextView)findViewById(R.id.txtDue);
+        txtCusNo = findViewById(R.id.txtCusNo);
+        txtDiv = findViewById(R.id.txtDivision);
+        txtOwner = findViewById(R.id.txtOwner);
+        txtAdd = findViewById(R.id.txtAdd);
+        txtMonthlyFee = findViewById(R.id.txtMonthlyFee);
+        txtArrears = findViewById(R.id.txtArrears);
+        txtWarrent = findViewById(R.id.txtWarrent);
+        txtMonthly = findViewById(R.id.txtMonthly);
+        txtFuture = findViewById(R.id.txtFuture);
+        txtoffice = findViewById(R.id.txtOffice);
+        txtDue =findViewById(R.id.txtDue);
 
         txtCusNo.setText(objInfo.getCustomNo());
         txtDiv.setText(objInfo.getDivision());

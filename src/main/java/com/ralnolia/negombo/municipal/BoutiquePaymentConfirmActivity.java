@@ -49,10 +49,10 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
         // Must be present in the launching Intent; objInfo is used right away for the customer
         // number and later in both request bodies.
         objInfo = (BoutiqueInfo) getIntent().getSerializableExtra("boutiqueInfo");
-        txtCusNo = (TextView) findViewById(R.id.txtCusNo);
-        txtAmt = (TextView) findViewById(R.id.txtAmt);
-        txtFee = (TextView) findViewById(R.id.txtFee);
-        txtTot = (TextView) findViewById(R.id.txtTot);
+        txtCusNo = findViewById(R.id.txtCusNo);
+        txtAmt = findViewById(R.id.txtAmt);
+        txtFee = findViewById(R.id.txtFee);
+        txtTot = findViewById(R.id.txtTot);
 
         txtCusNo.setText(objInfo.getCustomNo());
 

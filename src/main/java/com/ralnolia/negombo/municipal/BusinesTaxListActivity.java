@@ -51,8 +51,8 @@ public class BusinesTaxListActivity extends AppCompatActivity {
 
         // Starting value only; getMyPhoneNO replaces it when a stored user exists.
         tp = getIntent().getStringExtra("username");
-        taxList = (ListView) findViewById(R.id.taxList);
-        txtMsg = (TextView) findViewById(R.id.txtMsg);
+        taxList = findViewById(R.id.taxList);
+        txtMsg = findViewById(R.id.txtMsg);
 
         // Must run before the task starts, because both requests use tp and MainClass.token.
         getMyPhoneNO();
@@ -404,10 +404,10 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 // not applied.
                 convertView = inflater.inflate(R.layout.business_tax_view, null);
 
-                typeView = (TextView) convertView.findViewById(R.id.type);
-                customeNoView = (TextView) convertView.findViewById(R.id.customNo);
-                ownerView = (TextView) convertView.findViewById(R.id.owner);
-                dueView = (TextView) convertView.findViewById(R.id.due);
+                typeView = convertView.findViewById(R.id.type);
+                customeNoView = convertView.findViewById(R.id.customNo);
+                ownerView = convertView.findViewById(R.id.owner);
+                dueView = convertView.findViewById(R.id.due);
 
                 convertView.setTag(new BusinesstaxViewHolder(typeView, customeNoView, ownerView, dueView));
 

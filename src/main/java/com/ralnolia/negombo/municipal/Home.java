@@ -33,7 +33,7 @@ public class Home extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        btnWeb= (Button)findViewById(R.id.btnWeb);
+        btnWeb= findViewById(R.id.btnWeb);
 
         // Request code 3 is used for the call permission. Both branches request it, so the system
         // dialog is asked for on every creation whether or not the permission is already held.

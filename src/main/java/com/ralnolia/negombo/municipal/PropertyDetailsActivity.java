@@ -45,19 +45,19 @@ public class PropertyDetailsActivity extends AppCompatActivity {
         // NullPointerException.
         propertyInfo = (PropertyInfo)in.getSerializableExtra("propertyInfo");
 
-        txtCusNo = (TextView) findViewById(R.id.txtCusNo);
-        txtDiv = (TextView) findViewById(R.id.txtDivision);
-        txtOwner = (TextView) findViewById(R.id.txtOwner);
-        txtStreet = (TextView) findViewById(R.id.txtStreet);
-        txtPropertyNo = (TextView) findViewById(R.id.txtPropertyNo);
-        txtDesc = (TextView) findViewById(R.id.txtDes);
-        txtOffice = (TextView) findViewById(R.id.txtOffice);
-        txtAV = (TextView) findViewById(R.id.txtAV);
-        txtArrears = (TextView) findViewById(R.id.txtArrears);
-        txtWarrent = (TextView) findViewById(R.id.txtWarrent);
-        txtRate = (TextView) findViewById(R.id.txtRate);
-        txtFuture = (TextView) findViewById(R.id.txtFuture);
-        txtDiscount = (TextView) findViewById(R.id.txtDiscount);
+        txtCusNo = findViewById(R.id.txtCusNo);
+        txtDiv = findViewById(R.id.txtDivision);
+        txtOwner = findViewById(R.id.txtOwner);
+        txtStreet = findViewById(R.id.txtStreet);
+        txtPropertyNo = findViewById(R.id.txtPropertyNo);
+        txtDesc = findViewById(R.id.txtDes);
+        txtOffice = findViewById(R.id.txtOffice);
+        txtAV = findViewById(R.id.txtAV);
+        txtArrears = findViewById(R.id.txtArrears);
+        txtWarrent = findViewById(R.id.txtWarrent);
+        txtRate = findViewById(R.id.txtRate);
+        txtFuture = findViewById(R.id.txtFuture);
+        txtDiscount = findViewById(R.id.txtDiscount);
 
         txtCusNo.setText(propertyInfo.getCustomNo());
         txtDiv.setText(propertyInfo.getDivision());

@@ -65,8 +65,8 @@ public class PropertyListActivity extends AppCompatActivity {
         id = intent1.getStringExtra("id");
 
 
-        propertyList = (ListView) findViewById(R.id.propertyList);
-        txtMsg = (TextView) findViewById(R.id.txtMsg);
+        propertyList = findViewById(R.id.propertyList);
+        txtMsg = findViewById(R.id.txtMsg);
         // Must run before the fetch starts, because the request uses tp and MainClass.token that
         // this call sets.
         getMyPhoneNO();
@@ -87,7 +87,7 @@ public class PropertyListActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        Button add_new = (Button) findViewById(R.id.add_new);
+        Button add_new = findViewById(R.id.add_new);
         add_new.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -302,12 +302,12 @@ public class PropertyListActivity extends AppCompatActivity {
                         buttonShowDialog_onClick(v);
                     }
                 });
-                txtPropertyNo = (TextView) returnView.findViewById(R.id.propertyNo);
-                txtCustomNo = (TextView) returnView.findViewById(R.id.customNo);
-                txtDesc = (TextView) returnView.findViewById(R.id.description);
-                txtOwner = (TextView) returnView.findViewById(R.id.owner);
-                txtAV = (TextView) returnView.findViewById(R.id.anualvalue);
-                PropID = (ImageView) returnView.findViewById(R.id.imgRemove);
+                txtPropertyNo = returnView.findViewById(R.id.propertyNo);
+                txtCustomNo = returnView.findViewById(R.id.customNo);
+                txtDesc = returnView.findViewById(R.id.description);
+                txtOwner = returnView.findViewById(R.id.owner);
+                txtAV = returnView.findViewById(R.id.anualvalue);
+                PropID = returnView.findViewById(R.id.imgRemove);
 
 
 

@@ -34,9 +34,9 @@ public class PropertyPaymentActivity extends AppCompatActivity {
         objInfo = (PropertyInfo) getIntent().getSerializableExtra("propertyInfo");
 
         //variables
-        txtCusNo = (TextView) findViewById(R.id.txtCusNo);
-        txtDue = (TextView) findViewById(R.id.txtDue);
-        txtAmt = (EditText) findViewById(R.id.txtAmount);
+        txtCusNo = findViewById(R.id.txtCusNo);
+        txtDue = findViewById(R.id.txtDue);
+        txtAmt = findViewById(R.id.txtAmount);
 
         txtCusNo.setText(objInfo.getCustomNo());
 

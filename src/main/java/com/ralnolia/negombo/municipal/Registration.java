@@ -43,11 +43,11 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        etMobile = (EditText) findViewById(R.id.etMobile);
+        etMobile = findViewById(R.id.etMobile);
         etMobile.setSelection(etMobile.getText().length());
-        btnReg = (Button) findViewById(R.id.btnReg);
-        etOtp = (EditText) findViewById(R.id.etOtp);
-        btnVerify = (Button) findViewById(R.id.btnVerify);
+        btnReg = findViewById(R.id.btnReg);
+        etOtp = findViewById(R.id.etOtp);
+        btnVerify = findViewById(R.id.btnVerify);
         btnReg.setOnClickListener(this);
         btnVerify.setOnClickListener(this);
         auth = FirebaseAuth.getInstance();

@@ -54,20 +54,20 @@ public class AddNewBoutique extends AppCompatActivity {
         tp = getIntent().getStringExtra("username");
         userID = getIntent().getStringExtra("userID");
         Token = MainClass.token;
-        spin=(Spinner)findViewById(R.id.SpinBranch);
-        spinDivi=(Spinner)findViewById(R.id.SpinDivision);
-        spinSName=(Spinner)findViewById(R.id.spinStreetName);
-        txtStreetName=(TextView)findViewById(R.id.lblStreetName);
-        txtDivision=(TextView)findViewById(R.id.lblDivision);
-        txtWrong=(TextView)findViewById(R.id.lblErrorRateNewPropList);
-        txtMsg=(TextView)findViewById(R.id.txtMsg);
-        txtTopProDesc=(TextView)findViewById(R.id.lblPropDescription);
-        txtProDesc=(TextView)findViewById(R.id.lblValueProDescription);
-        txtTopOwnerName=(TextView)findViewById(R.id.lblOwnerName);
-        txtOwnerName=(TextView)findViewById(R.id.lblValueOwnerName);
-        txtTopAnnualVal=(TextView)findViewById(R.id.lblAnuValue);
-        txtAnnualVal=(TextView)findViewById(R.id.lblValueAnuValue);
-        btnAddProperty=(Button)findViewById(R.id.btnAddProp);
+        spin=findViewById(R.id.SpinBranch);
+        spinDivi=findViewById(R.id.SpinDivision);
+        spinSName=findViewById(R.id.spinStreetName);
+        txtStreetName=findViewById(R.id.lblStreetName);
+        txtDivision=findViewById(R.id.lblDivision);
+        txtWrong=findViewById(R.id.lblErrorRateNewPropList);
+        txtMsg=findViewById(R.id.txtMsg);
+        txtTopProDesc=findViewById(R.id.lblPropDescription);
+        txtProDesc=findViewById(R.id.lblValueProDescription);
+        txtTopOwnerName=findViewById(R.id.lblOwnerName);
+        txtOwnerName=findViewById(R.id.lblValueOwnerName);
+        txtTopAnnualVal=findViewById(R.id.lblAnuValue);
+        txtAnnualVal=findViewById(R.id.lblValueAnuValue);
+        btnAddProperty=findViewById(R.id.btnAddProp);
         // This loads the branch list. Each later spinner is filled only after the one above it
         // gets a real selection.
         LoadData mt = new LoadData(AddNewBoutique.this);

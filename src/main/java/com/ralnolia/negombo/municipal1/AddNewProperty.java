@@ -72,40 +72,40 @@ public class AddNewProperty extends AppCompatActivity {
         userID = intent1.getStringExtra("userID");
         Token=MainClass.token;
 
-        spin = (Spinner) findViewById(R.id.SpinBranch);
-        spinDivi = (Spinner) findViewById(R.id.SpinDivision);
-        spinSName = (Spinner) findViewById(R.id.spinStreetName);
-        spinPropNo = (Spinner) findViewById(R.id.spinPropNo);
-        spinByCustomNo = (Spinner) findViewById(R.id.spinByCustomNoBranch);
+        spin = findViewById(R.id.SpinBranch);
+        spinDivi = findViewById(R.id.SpinDivision);
+        spinSName = findViewById(R.id.spinStreetName);
+        spinPropNo = findViewById(R.id.spinPropNo);
+        spinByCustomNo = findViewById(R.id.spinByCustomNoBranch);
 
-        txtDivision = (TextView) findViewById(R.id.lblDivision);
-        txtStreetName = (TextView) findViewById(R.id.lblStreetName);
-        txtPropNo = (TextView) findViewById(R.id.lblProNo);
-        txtTopProDesc=(TextView)findViewById(R.id.lblPropDescription);
-        txtProDesc = (TextView) findViewById(R.id.lblValueProDescription);
-        txtTopOwnerName = (TextView) findViewById(R.id.lblOwnerName);
-        txtOwnerName = (TextView) findViewById(R.id.lblValueOwnerName);
-        txtTopAnnualVal = (TextView) findViewById(R.id.lblAnuValue);
-        txtAnnualVal= (TextView) findViewById(R.id.lblValueAnuValue);
+        txtDivision = findViewById(R.id.lblDivision);
+        txtStreetName = findViewById(R.id.lblStreetName);
+        txtPropNo = findViewById(R.id.lblProNo);
+        txtTopProDesc=findViewById(R.id.lblPropDescription);
+        txtProDesc = findViewById(R.id.lblValueProDescription);
+        txtTopOwnerName = findViewById(R.id.lblOwnerName);
+        txtOwnerName = findViewById(R.id.lblValueOwnerName);
+        txtTopAnnualVal = findViewById(R.id.lblAnuValue);
+        txtAnnualVal= findViewById(R.id.lblValueAnuValue);
 
-        txtCustomerNo=(TextView)findViewById(R.id.CusNo);
-        txtTopPropertyDes=(TextView)findViewById(R.id.lblTopProDescription);
-        txtPropertyDes=(TextView)findViewById(R.id.lblProDes);
-        txtTopOwner=(TextView)findViewById(R.id.lblTopOwnerName);
-        txtOwner=(TextView)findViewById(R.id.lblOwner);
-        txtTopAVal=(TextView)findViewById(R.id.lblTopAnnualValue);
-        txtAVal=(TextView)findViewById(R.id.lblAValue);
+        txtCustomerNo=findViewById(R.id.CusNo);
+        txtTopPropertyDes=findViewById(R.id.lblTopProDescription);
+        txtPropertyDes=findViewById(R.id.lblProDes);
+        txtTopOwner=findViewById(R.id.lblTopOwnerName);
+        txtOwner=findViewById(R.id.lblOwner);
+        txtTopAVal=findViewById(R.id.lblTopAnnualValue);
+        txtAVal=findViewById(R.id.lblAValue);
 
-        txtError = (TextView) findViewById(R.id.lblError);
-        txtWrong = (TextView) findViewById(R.id.lblErrorRateNewPropList);
-        txtMsg = (TextView) findViewById(R.id.txtMsg);
+        txtError = findViewById(R.id.lblError);
+        txtWrong = findViewById(R.id.lblErrorRateNewPropList);
+        txtMsg = findViewById(R.id.txtMsg);
 
-        btnAddProperty = (Button) findViewById(R.id.btnAddProp);
-        search = (Button) findViewById(R.id.search);
-        btnConfiAndAdd= (Button) findViewById(R.id.btnConfirmAndAdd);
+        btnAddProperty = findViewById(R.id.btnAddProp);
+        search = findViewById(R.id.search);
+        btnConfiAndAdd= findViewById(R.id.btnConfirmAndAdd);
 
-        CutomNo = (EditText) findViewById(R.id.EditTxtCustomNo);
-        linearLayout = (LinearLayout) findViewById(R.id.LinearCustomNo);
+        CutomNo = findViewById(R.id.EditTxtCustomNo);
+        linearLayout = findViewById(R.id.LinearCustomNo);
 
 
         LoadData getBranchListJSON = new LoadData(this);

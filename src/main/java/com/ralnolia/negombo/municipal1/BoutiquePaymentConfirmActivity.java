@@ -42,10 +42,10 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
         setContentView(R.layout.activity_boutique_payment_confirm);
         tp= getIntent().getStringExtra("username");
         objInfo=(BoutiqueInfo)getIntent().getSerializableExtra("boutiqueInfo");
-        txtCusNo=(TextView)findViewById(R.id.txtCusNo);
-        txtAmt=(TextView)findViewById(R.id.txtAmt);
-        txtFee=(TextView)findViewById(R.id.txtFee);
-        txtTot=(TextView)findViewById(R.id.txtTot);
+        txtCusNo=findViewById(R.id.txtCusNo);
+        txtAmt=findViewById(R.id.txtAmt);
+        txtFee=findViewById(R.id.txtFee);
+        txtTot=findViewById(R.id.txtTot);
         txtCusNo.setText(objInfo.getCustomNo());
         // This must run before the request is built, because it replaces tp and MainClass.token
         // with the stored user's values. The "username" extra is only kept when no stored user is

@@ -46,8 +46,8 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_busines_tax_list);
         tp= getIntent().getStringExtra("username");
-        taxList=(ListView)findViewById(R.id.taxList);
-        txtMsg =(TextView)findViewById(R.id.txtMsg);
+        taxList=findViewById(R.id.taxList);
+        txtMsg =findViewById(R.id.txtMsg);
         // This must run before the task starts, so that tp and MainClass.token hold the stored
         // user's values when the request bodies are built.
         getMyPhoneNO();
@@ -297,10 +297,10 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.business_tax_view, null);
 
                 // Locate the TextViews in business_tax_view.xml
-                TextView txtType = (TextView) convertView.findViewById(R.id.type);
-                TextView txtCustom = (TextView) convertView.findViewById(R.id.customNo);
-                TextView txtOwn= (TextView) convertView.findViewById(R.id.owner);
-                TextView txtBal = (TextView) convertView.findViewById(R.id.due);
+                TextView txtType = convertView.findViewById(R.id.type);
+                TextView txtCustom = convertView.findViewById(R.id.customNo);
+                TextView txtOwn= convertView.findViewById(R.id.owner);
+                TextView txtBal = convertView.findViewById(R.id.due);
                 holder = new BusinesTaxListActivity.BusinesstaxViewHolder(txtType, txtCustom,txtOwn, txtBal);
                 convertView.setTag(holder);
 

@@ -51,8 +51,8 @@ public class PropertyListActivity extends AppCompatActivity{
         // details.
         tp = getIntent().getStringExtra("username");
         id = getIntent().getStringExtra("id");
-        propertyList = (ListView) findViewById(R.id.propertyList);
-        txtMsg=(TextView)findViewById(R.id.txtMsg);
+        propertyList = findViewById(R.id.propertyList);
+        txtMsg=findViewById(R.id.txtMsg);
         // Must run before the fetch so tp, userID and MainClass.token are set for the request.
         getMyPhoneNO();
         PropertyListSupportClass prs=new PropertyListSupportClass(PropertyListActivity.this);
@@ -71,7 +71,7 @@ public class PropertyListActivity extends AppCompatActivity{
 
         });
 
-        Button btn=(Button)findViewById(R.id.add_new);
+        Button btn=findViewById(R.id.add_new);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,7 +271,7 @@ public class PropertyListActivity extends AppCompatActivity{
                         null);
                 // The click listener is set only when the row is first inflated; recycled rows
                 // keep it, and the tag set below is refreshed per item.
-                btnRemove = (ImageView) convertView.findViewById(R.id.imgRemove);
+                btnRemove = convertView.findViewById(R.id.imgRemove);
 
                 btnRemove.setOnClickListener(new View.OnClickListener() {
 
@@ -295,9 +295,9 @@ public class PropertyListActivity extends AppCompatActivity{
                 owner = (TextView) convertView
                         .findViewById(R.id.owner);
 
-                anualValue = (TextView) convertView.findViewById(R.id.anualvalue);
+                anualValue = convertView.findViewById(R.id.anualvalue);
 
-                btnRemove = (ImageView) convertView.findViewById(R.id.imgRemove);
+                btnRemove = convertView.findViewById(R.id.imgRemove);
 
                 // Optimization: Tag the row with it's child views, so we don't
                 // have to

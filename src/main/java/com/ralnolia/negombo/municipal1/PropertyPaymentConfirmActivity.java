@@ -44,10 +44,10 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
         tp = getIntent().getStringExtra("username");
         objInfo = (PropertyInfo) getIntent().getSerializableExtra("propertyInfo");
 
-        txtCusNo = (TextView) findViewById(R.id.txtCusNo);
-        txtAmt = (TextView) findViewById(R.id.txtAmt);
-        txtFee = (TextView) findViewById(R.id.txtFee);
-        txtTot = (TextView) findViewById(R.id.txtTot);
+        txtCusNo = findViewById(R.id.txtCusNo);
+        txtAmt = findViewById(R.id.txtAmt);
+        txtFee = findViewById(R.id.txtFee);
+        txtTot = findViewById(R.id.txtTot);
 
 
         txtCusNo.setText(objInfo.getCustomNo());
