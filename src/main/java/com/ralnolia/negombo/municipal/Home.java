@@ -3,6 +3,7 @@ package com.ralnolia.negombo.municipal;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ public class Home extends AppCompatActivity {
         // Request code 3 is used for the call permission. Both branches request it, so the system
         // dialog is asked for on every creation whether or not the permission is already held.
         String dp = Manifest.permission.CALL_PHONE;
-        if (ContextCompat.checkSelfPermission(Home.this, dp) != 0) {
+        if (ContextCompat.checkSelfPermission(Home.this, dp) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(Home.this, new String[]{dp}, 3);
         } else {
             ActivityCompat.requestPermissions(Home.this, new String[]{dp}, 3);
@@ -61,7 +62,7 @@ public class Home extends AppCompatActivity {
      * without it startActivity throws a SecurityException, so it is asked for again instead.
      */
     public void btnCall(View view) {
-        if (ContextCompat.checkSelfPermission(Home.this, Manifest.permission.CALL_PHONE) != 0) {
+        if (ContextCompat.checkSelfPermission(Home.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(Home.this, new String[]{Manifest.permission.CALL_PHONE}, 3);
             return;
         }

@@ -132,7 +132,7 @@ public class Inquiry extends AppCompatActivity {
             Date resultdate = new Date();
             // The spinner position indexes straight into JSONobj, so the adapter from onCreate and
             // the server array must have the same order and length.
-            int selItem = (int) spinner.getSelectedItemPosition();
+            int selItem = spinner.getSelectedItemPosition();
             JSONObject jsonObject = JSONobj.getJSONObject(selItem);
             String inqTypeId = jsonObject.getString("ID");
             if (default_pic != 0) {

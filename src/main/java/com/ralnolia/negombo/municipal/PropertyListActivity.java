@@ -79,7 +79,7 @@ public class PropertyListActivity extends AppCompatActivity {
                                     long id) {
                 // planetList is only assigned once a fetch returns "OK", so tapping before then,
                 // or after a failed fetch, throws NullPointerException.
-                PropertyInfo planet = (PropertyInfo) planetList.get(position);
+                PropertyInfo planet = planetList.get(position);
 
                 Intent i = new Intent(PropertyListActivity.this, PropertyDetailsActivity.class);
                 i.putExtra("propertyInfo", planet);

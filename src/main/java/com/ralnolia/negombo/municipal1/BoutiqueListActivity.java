@@ -74,7 +74,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
                  // planetList is filled only after a successful load, so the adapter and this list
                  // always share indexes.
-                 BoutiqueInfo selBoutique = (BoutiqueInfo) planetList.get(position);
+                 BoutiqueInfo selBoutique = planetList.get(position);
 
                 Intent viewForm = new Intent(BoutiqueListActivity.this,BoutiqueDetailsActivity.class);
                 viewForm.putExtra("boutiqueInfo",selBoutique);
@@ -278,7 +278,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            BoutiqueInfo planet = (BoutiqueInfo) getItem(position);
+            BoutiqueInfo planet = getItem(position);
 
             TextView boutiqueDiv = null;
             TextView customNo = null;

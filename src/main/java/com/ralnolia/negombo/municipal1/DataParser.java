@@ -95,7 +95,7 @@ public class DataParser {
             lng += result;
 
             // Coordinates are stored scaled by 1e5, so 3812345 becomes 38.12345.
-            polylendLatLngList.add(new LatLng((((double) lat / 1E5)), (((double) lng / 1E5))));
+            polylendLatLngList.add(new LatLng(lat / 1E5, lng / 1E5));
         }
 
         return polylendLatLngList;

@@ -256,7 +256,7 @@ public class PropertyListActivity extends AppCompatActivity{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Property to display
-            PropertyInfo planet = (PropertyInfo) this.getItem(position);
+            PropertyInfo planet = this.getItem(position);
             TextView propertyNO;
             TextView customNO;
             TextView description;
