@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * icon deletes it after confirmation, and the add button opens the new-boutique screen.
  */
 public class BoutiqueListActivity extends AppCompatActivity {
-    ArrayList<BoutiqueInfo> planetList;
+    ArrayList<BoutiqueInfo> boutiqueInfoList;
     JSONObject JSONobj;
     JSONArray array;
     ListView boutiqueList;
@@ -71,9 +71,9 @@ public class BoutiqueListActivity extends AppCompatActivity {
         boutiqueList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // planetList is only assigned once a list response with ReturnValue "OK" has been
+                // boutiqueInfoList is only assigned once a list response with ReturnValue "OK" has been
                 // parsed, so positions index the same list the adapter was built from.
-                BoutiqueInfo obj= planetList.get(position);
+                BoutiqueInfo obj= boutiqueInfoList.get(position);
                 Intent i=new Intent(BoutiqueListActivity.this, BoutiqueDetailsActivity.class);
                 i.putExtra("boutiqueInfo",obj);
                 i.putExtra("username",tp);
@@ -132,8 +132,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
                 jsonData+="\"UserName\": "+JSONObject.quote(tp)+"}";
 
                 OutputStream os=con.getOutputStream();
-                String encodedData=jsonData;
-                os.write(encodedData.getBytes("UTF-8"));
+                os.write(jsonData.getBytes("UTF-8"));
                 os.flush();
                 os.close();
 
@@ -187,7 +186,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
                     if(ret.equals("OK")){
                         array = JSONobj.getJSONArray("ListBoutiqueInfo");
                         // A fresh list on each success so earlier rows are never carried over.
-                        planetList = new ArrayList<>();
+                        boutiqueInfoList = new ArrayList<>();
 
                         // looping through all boutiques
                         for (int i = 0; i < array.length(); i++) {
@@ -208,9 +207,9 @@ public class BoutiqueListActivity extends AppCompatActivity {
                             obj.setID(Integer.parseInt(jobj.getString("id")));
                             // Inserting at index i equals appending here, since i grows by one
                             // from zero each pass.
-                            planetList.add(i,obj);
+                            boutiqueInfoList.add(i,obj);
                         }
-                        BoutiqueArrayAdapter adapter = new BoutiqueArrayAdapter(this.context, planetList);
+                        BoutiqueArrayAdapter adapter = new BoutiqueArrayAdapter(this.context, boutiqueInfoList);
                         boutiqueList.setAdapter(adapter);
 
                     }
@@ -266,8 +265,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
 
                 OutputStream os=con.getOutputStream();
-                String encodedData=jsonData;
-                os.write(encodedData.getBytes("UTF-8"));
+                os.write(jsonData.getBytes("UTF-8"));
                 os.flush();
                 os.close();
 
@@ -357,9 +355,9 @@ public class BoutiqueListActivity extends AppCompatActivity {
                 ImageView imgPhoto=v.findViewById(R.id.imgRemove);
                 imgPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         // Showing Alert Message
-                        buttonShowDialog_onClick(arg0);
+                        buttonShowDialog_onClick(view);
 
                     }
                 });

@@ -42,7 +42,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
     String tp, token;
     JSONObject JSONobj;
     JSONObject JSONobj1;
-    ArrayList<BusinessTaxInfo> planetList;
+    ArrayList<BusinessTaxInfo> businessTaxInfoList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,13 +61,13 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         BusinessTaxSupportClass task = new BusinessTaxSupportClass(this);
         task.execute();
 
-        // planetList stays null until the tax list loads, but no rows exist to click before the
+        // businessTaxInfoList stays null until the tax list loads, but no rows exist to click before the
         // adapter is set.
         taxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                BusinessTaxInfo objBtax = planetList.get(position);
+                BusinessTaxInfo objBtax = businessTaxInfoList.get(position);
                 Intent i = new Intent(BusinesTaxListActivity.this, BusinessTaxDetailsActivity.class);
                 i.putExtra("username", tp);
                 i.putExtra("businessTaxInfo", objBtax);
@@ -267,7 +267,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                         // is shown as text and the list stays empty.
                         array = jo.getJSONArray("res");
 
-                        planetList = new ArrayList<BusinessTaxInfo>();
+                        businessTaxInfoList = new ArrayList<BusinessTaxInfo>();
 
                         for (int i = 0; i < array.length(); i++) {
 
@@ -289,11 +289,11 @@ public class BusinesTaxListActivity extends AppCompatActivity {
 
                             // i always equals the current size here, so this appends in server
                             // order.
-                            planetList.add(i, objTax);
+                            businessTaxInfoList.add(i, objTax);
 
                         }
 
-                        ArrayAdapter<BusinessTaxInfo> adapter = new BusinessTaxArrayAdapter(context, planetList);
+                        ArrayAdapter<BusinessTaxInfo> adapter = new BusinessTaxArrayAdapter(context, businessTaxInfoList);
                         taxList.setAdapter(adapter);
 
                     } else {
@@ -381,9 +381,9 @@ public class BusinesTaxListActivity extends AppCompatActivity {
 
         private LayoutInflater inflater;
 
-        public BusinessTaxArrayAdapter(Context context, ArrayList<BusinessTaxInfo> planets) {
+        public BusinessTaxArrayAdapter(Context context, ArrayList<BusinessTaxInfo> businessTaxInfoList) {
 
-            super(context, R.layout.business_tax_view, planets);
+            super(context, R.layout.business_tax_view, businessTaxInfoList);
             inflater = LayoutInflater.from(context);
 
         }
@@ -391,7 +391,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            BusinessTaxInfo planet = getItem(position);
+            BusinessTaxInfo businessTaxInfo = getItem(position);
             TextView typeView;
             TextView customeNoView;
             TextView ownerView;
@@ -419,12 +419,12 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 dueView = mainViewholder.getDueView();
             }
 
-            typeView.setText(planet.getCategorye());
-            customeNoView.setText(planet.getCustomNo());
+            typeView.setText(businessTaxInfo.getCategorye());
+            customeNoView.setText(businessTaxInfo.getCustomNo());
             // The double is printed as is, for example 1500.0 shows as "1500.0" with no currency
             // formatting.
-            dueView.setText(String.valueOf(planet.getBalance()));
-            ownerView.setText(planet.getOwner());
+            dueView.setText(String.valueOf(businessTaxInfo.getBalance()));
+            ownerView.setText(businessTaxInfo.getOwner());
 
             return convertView;
         }

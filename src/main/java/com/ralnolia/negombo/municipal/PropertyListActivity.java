@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * through the remove icon after a confirmation dialog.
  */
 public class PropertyListActivity extends AppCompatActivity {
-    ArrayList<PropertyInfo> planetList;
+    ArrayList<PropertyInfo> propertyInfoList;
     ListView propertyList;
     TextView txtMsg;
 
@@ -59,10 +59,10 @@ public class PropertyListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_property_list);
 
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
         // The username extra is overwritten by getMyPhoneNO whenever stored user details exist.
-        tp = intent1.getStringExtra("username");
-        id = intent1.getStringExtra("id");
+        tp = intent.getStringExtra("username");
+        id = intent.getStringExtra("id");
 
 
         propertyList = findViewById(R.id.propertyList);
@@ -77,12 +77,12 @@ public class PropertyListActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // planetList is only assigned once a fetch returns "OK", so tapping before then,
+                // propertyInfoList is only assigned once a fetch returns "OK", so tapping before then,
                 // or after a failed fetch, throws NullPointerException.
-                PropertyInfo planet = planetList.get(position);
+                PropertyInfo propertyInfo = propertyInfoList.get(position);
 
                 Intent i = new Intent(PropertyListActivity.this, PropertyDetailsActivity.class);
-                i.putExtra("propertyInfo", planet);
+                i.putExtra("propertyInfo", propertyInfo);
                 i.putExtra("username", tp);
                 startActivity(i);
             }
@@ -139,7 +139,7 @@ public class PropertyListActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             HttpURLConnection conn = null;
             try {
@@ -220,7 +220,7 @@ public class PropertyListActivity extends AppCompatActivity {
                     String status = returnObj.getString("ReturnValue");
                     if (status.equals("OK")) {
                         array = JSONobj.getJSONArray("ListPropertyInfo");
-                        planetList = new ArrayList<PropertyInfo>();
+                        propertyInfoList = new ArrayList<PropertyInfo>();
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
@@ -246,9 +246,9 @@ public class PropertyListActivity extends AppCompatActivity {
                             information.setID(Integer.parseInt(object.getString("ID")));
                             // Adding at index i appends in order, because the list grows by one on
                             // each pass.
-                            planetList.add(i, information);
+                            propertyInfoList.add(i, information);
                         }
-                        PropertyArrayAdapter adapter = new PropertyArrayAdapter(this.context, planetList);
+                        PropertyArrayAdapter adapter = new PropertyArrayAdapter(this.context, propertyInfoList);
                         propertyList.setAdapter(adapter);
                     }
                     else {
@@ -456,7 +456,7 @@ public class PropertyListActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             HttpURLConnection conn = null;
             try {

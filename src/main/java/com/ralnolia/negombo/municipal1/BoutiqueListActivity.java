@@ -44,7 +44,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
     JSONArray array;
     ListView boutiqueList;
     String tp,userID;
-    ArrayList<BoutiqueInfo> planetList;
+    ArrayList<BoutiqueInfo> boutiqueInfoList;
     TextView txtMsg;
     String token;
 
@@ -72,9 +72,9 @@ public class BoutiqueListActivity extends AppCompatActivity {
              @Override
              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                 // planetList is filled only after a successful load, so the adapter and this list
+                 // boutiqueInfoList is filled only after a successful load, so the adapter and this list
                  // always share indexes.
-                 BoutiqueInfo selBoutique = planetList.get(position);
+                 BoutiqueInfo selBoutique = boutiqueInfoList.get(position);
 
                 Intent viewForm = new Intent(BoutiqueListActivity.this,BoutiqueDetailsActivity.class);
                 viewForm.putExtra("boutiqueInfo",selBoutique);
@@ -108,8 +108,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
         myDbAdapter myDbHelper = new myDbAdapter(this);
 
-        Boolean Cork = myDbHelper.getUserDetails();
-        if (Cork){
+        Boolean userDetails = myDbHelper.getUserDetails();
+        if (userDetails){
             tp = myDbHelper.GetUserTelephoneNo();
             userID = myDbHelper.GetUserID();
             token = myDbHelper.GetUserToken();
@@ -117,7 +117,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
             MainClass.token=token;
         }
 
-        return Cork;
+        return userDetails;
     }
 
     /**
@@ -213,13 +213,13 @@ public class BoutiqueListActivity extends AppCompatActivity {
                     // reported in a toast and leaves the list unchanged.
                     array = JSONobj.getJSONArray("ListBoutiqueInfo");
                     JSONObject c = JSONobj.getJSONObject("ReturnMsgInfo");
-                    String message = c.getString("ReturnValue");
+                    String returnValue = c.getString("ReturnValue");
 
                     // Any ReturnValue other than "OK" shows the server's ReturnMessage in txtMsg
                     // instead of a list.
-                    if(message.equals("OK")) {
+                    if(returnValue.equals("OK")) {
 
-                        planetList = new ArrayList<>();
+                        boutiqueInfoList = new ArrayList<>();
 
                         // Numeric fields arrive as strings; a non-numeric value throws
                         // NumberFormatException, which is reported like a JSONException.
@@ -240,10 +240,10 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
                             obj.setID(Integer.parseInt(object.getString("id")));
 
-                            planetList.add(i,obj);
+                            boutiqueInfoList.add(i,obj);
 
                         }
-                        BoutiqueArrayAdapter adapter = new BoutiqueArrayAdapter(context,planetList);
+                        BoutiqueArrayAdapter adapter = new BoutiqueArrayAdapter(context,boutiqueInfoList);
                         boutiqueList.setAdapter(adapter);
 
                     }
@@ -268,8 +268,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
         private LayoutInflater inflater;
         Context context;
 
-        public BoutiqueArrayAdapter(Context context, ArrayList<BoutiqueInfo> planetList) {
-            super(context, R.layout.boutique_view, planetList);
+        public BoutiqueArrayAdapter(Context context, ArrayList<BoutiqueInfo> boutiqueInfoList) {
+            super(context, R.layout.boutique_view, boutiqueInfoList);
 
             inflater = LayoutInflater.from(context);
             this.context=context;
@@ -278,13 +278,13 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            BoutiqueInfo planet = getItem(position);
+            BoutiqueInfo boutiqueInfo = getItem(position);
 
             TextView boutiqueDiv = null;
             TextView customNo = null;
             TextView owner = null;
             TextView annualVal = null;
-            ImageView id =null;
+            ImageView removeIcon = null;
 
             // Only new rows get the click listener and holder; recycled rows reuse both, which
             // keeps one listener per view.
@@ -311,34 +311,34 @@ public class BoutiqueListActivity extends AppCompatActivity {
                         .findViewById(R.id.anualvalue);
 
 
-                id = convertView
+                removeIcon = convertView
                     .findViewById(R.id.imgRemove);
 
-                convertView.setTag(new BoutiqueViewHolder(boutiqueDiv,customNo,owner,annualVal,id));
+                convertView.setTag(new BoutiqueViewHolder(boutiqueDiv,customNo,owner,annualVal,removeIcon));
             }
             else {
-                final BoutiqueViewHolder StudentViewHolder = (BoutiqueViewHolder) convertView
+                final BoutiqueViewHolder viewHolder = (BoutiqueViewHolder) convertView
                         .getTag();
-                boutiqueDiv = (TextView) StudentViewHolder.getTextView();
+                boutiqueDiv = viewHolder.getTextView();
 
-                customNo = (TextView) StudentViewHolder.getCustomeNoView();
+                customNo = viewHolder.getCustomeNoView();
 
-                owner = (TextView) StudentViewHolder.getOwnerView();
+                owner = viewHolder.getOwnerView();
 
-                annualVal = (TextView) StudentViewHolder.getMonthFeeView();
+                annualVal = viewHolder.getMonthFeeView();
 
-                id = (ImageView) StudentViewHolder.getID();
+                removeIcon = viewHolder.getID();
 
             }
 
 
-            boutiqueDiv.setText(planet.getDivision());
-            customNo.setText(planet.getCustomNo());
-            annualVal.setText(String.valueOf(planet.getMonthlyFee()));
-            owner.setText(planet.getOwner());
+            boutiqueDiv.setText(boutiqueInfo.getDivision());
+            customNo.setText(boutiqueInfo.getCustomNo());
+            annualVal.setText(String.valueOf(boutiqueInfo.getMonthlyFee()));
+            owner.setText(boutiqueInfo.getOwner());
             // The boutique ID is stored as a String tag on the remove icon, and the delete dialog
             // reads it back from the clicked view.
-            id.setTag(Integer.toString(planet.getID()));
+            removeIcon.setTag(Integer.toString(boutiqueInfo.getID()));
 
             return convertView;
         }
@@ -536,9 +536,9 @@ public class BoutiqueListActivity extends AppCompatActivity {
                 try {
                     // Unlike the list reply, these keys are read from the top level, not from a
                     // nested ReturnMsgInfo.
-                    String message = JSONobj.getString("ReturnValue");
-                    String messageInMyanmar = JSONobj.getString("ReturnMessage");
-                    if(message.equals("OK")){
+                    String returnValue = JSONobj.getString("ReturnValue");
+                    String returnMessage = JSONobj.getString("ReturnMessage");
+                    if(returnValue.equals("OK")){
 
                         // Starts a fresh copy of this screen and finishes the current one, which
                         // refetches the list with the row removed.
@@ -549,7 +549,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
                         startActivity(viewMsg);
                         finish();
                     }else{
-                         txtMsg.setText(messageInMyanmar);
+                         txtMsg.setText(returnMessage);
                     }
                 }
                 catch(Exception e){

@@ -39,7 +39,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
     JSONArray array;
     TextView txtMsg;
     ListView taxList;
-    ArrayList<BusinessTaxInfo> planetList;
+    ArrayList<BusinessTaxInfo> businessTaxInfoList;
     BusinessTaxSupportClass cls;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,12 +57,12 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         taxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // planetList is only set when the list reply says "OK". Rows exist only in that
+                // businessTaxInfoList is only set when the list reply says "OK". Rows exist only in that
                 // case, so any click has a list to read from.
-                BusinessTaxInfo pp=planetList.get(position);
+                BusinessTaxInfo businessTaxInfo=businessTaxInfoList.get(position);
                 Intent ii= new Intent(BusinesTaxListActivity.this,BusinessTaxDetailsActivity.class);
                 ii.putExtra("username",tp);
-                ii.putExtra("businessTaxInfo",pp);
+                ii.putExtra("businessTaxInfo",businessTaxInfo);
                 startActivity(ii);
                 // The list is finished after opening the details screen, so going back from the
                 // details screen does not return here.
@@ -236,7 +236,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                     if (mgs.equals("OK")){
 
                         array=objC1.getJSONArray("res");
-                        planetList= new ArrayList<>();
+                        businessTaxInfoList= new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jo_inside = array.getJSONObject(i);
                             BusinessTaxInfo oBj = new BusinessTaxInfo();
@@ -252,9 +252,9 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                             oBj.setType(jo_inside.getString("IncomeType"));
                             // Adding at index i adds to the end, because the list is new and
                             // filled in order.
-                            planetList.add(i,oBj);
+                            businessTaxInfoList.add(i,oBj);
                         }
-                        BusinesTaxListActivity.BusinessTaxArrayAdapter adapter = new BusinesTaxListActivity.BusinessTaxArrayAdapter(this.context,planetList);
+                        BusinesTaxListActivity.BusinessTaxArrayAdapter adapter = new BusinesTaxListActivity.BusinessTaxArrayAdapter(this.context,businessTaxInfoList);
                         taxList.setAdapter(adapter);
                     }else{
                         txtMsg.setText(objC1.getString("msgdesc"));
@@ -282,15 +282,15 @@ public class BusinesTaxListActivity extends AppCompatActivity {
     private static class BusinessTaxArrayAdapter extends ArrayAdapter<BusinessTaxInfo> {
         private LayoutInflater inflater;
 
-        public BusinessTaxArrayAdapter(Context context, ArrayList<BusinessTaxInfo> planetArrayList1) {
-            super(context, R.layout.business_tax_view, planetArrayList1);
+        public BusinessTaxArrayAdapter(Context context, ArrayList<BusinessTaxInfo> businessTaxInfoList) {
+            super(context, R.layout.business_tax_view, businessTaxInfoList);
             inflater = LayoutInflater.from(context);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             BusinesstaxViewHolder holder;
-            BusinessTaxInfo planet = getItem(position);
+            BusinessTaxInfo businessTaxInfo = getItem(position);
             if (convertView == null) {
                 // Inflating with a null parent means the row's root layout parameters from the XML
                 // are not applied.
@@ -310,12 +310,12 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 // is inflated above.
                 holder = (BusinesTaxListActivity.BusinesstaxViewHolder) convertView.getTag();
             }
-            holder.getTextView().setText(planet.getCategorye());
+            holder.getTextView().setText(businessTaxInfo.getCategorye());
             TextView txtCus= holder.getCustomeNoView();
-            txtCus.setText(planet.getCustomNo());
+            txtCus.setText(businessTaxInfo.getCustomNo());
             // The balance is shown by String.valueOf on the double, so 1500 appears as "1500.0".
-            holder.getDueView().setText(String.valueOf(planet.getBalance()));
-            holder.getOwnerView().setText(planet.getOwner());
+            holder.getDueView().setText(String.valueOf(businessTaxInfo.getBalance()));
+            holder.getOwnerView().setText(businessTaxInfo.getOwner());
 
             return convertView;
 

@@ -39,7 +39,7 @@ public class PropertyListActivity extends AppCompatActivity{
     String tp,id,userID,token;
     JSONObject JSONobj;
     JSONArray array;
-    ArrayList<PropertyInfo> planetList;
+    ArrayList<PropertyInfo> propertyInfoList;
     ListView propertyList;
     TextView txtMsg;
     static AlertDialog.Builder builder;
@@ -59,12 +59,12 @@ public class PropertyListActivity extends AppCompatActivity{
         prs.execute();
         propertyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                // planetList is null until a successful fetch, but the list has no rows before
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // propertyInfoList is null until a successful fetch, but the list has no rows before
                 // then, so clicks only arrive afterwards.
-                PropertyInfo index=planetList.get(position);
+                PropertyInfo propertyInfo=propertyInfoList.get(position);
                 Intent intent=new Intent(PropertyListActivity.this,PropertyDetailsActivity.class);
-                intent.putExtra("propertyInfo",index);
+                intent.putExtra("propertyInfo",propertyInfo);
                 intent.putExtra("username",tp);
                 startActivity(intent);
             }
@@ -89,14 +89,14 @@ public class PropertyListActivity extends AppCompatActivity{
     */
    private Boolean getMyPhoneNO(){
         myDbAdapter db = new myDbAdapter(this);
-        Boolean t = db.getUserDetails();
-        if(t){
+        Boolean userDetails = db.getUserDetails();
+        if(userDetails){
             tp = db.GetUserTelephoneNo();
           userID= db.GetUserID();
             token=db.GetUserToken();
             MainClass.token=token;
         }
-        return t;
+        return userDetails;
     }
 
    private void btnRemoveClick(View view){
@@ -190,7 +190,7 @@ public class PropertyListActivity extends AppCompatActivity{
                     array = JSONobj.getJSONArray("ListPropertyInfo");
                     JSONObject msgInfo=JSONobj.getJSONObject("ReturnMsgInfo");
                     if (msgInfo.getString("ReturnValue").equals("OK")) {
-                        planetList = new ArrayList<PropertyInfo>();
+                        propertyInfoList = new ArrayList<PropertyInfo>();
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
@@ -217,10 +217,10 @@ public class PropertyListActivity extends AppCompatActivity{
                             pro.setID(Integer.parseInt(object.getString("ID")));
                             // Indexes match array order, so row position maps straight to the JSON
                             // entry.
-                            planetList.add(i, pro);
+                            propertyInfoList.add(i, pro);
                         }
                         PropertyArrayAdapter adapter = null;
-                        adapter = new PropertyArrayAdapter(context, planetList);
+                        adapter = new PropertyArrayAdapter(context, propertyInfoList);
                         propertyList.setAdapter(adapter);
                     }
                     else {
@@ -246,8 +246,8 @@ public class PropertyListActivity extends AppCompatActivity{
         private LayoutInflater inflater;
         Context context;
 
-        public PropertyArrayAdapter(Context context, ArrayList<PropertyInfo> planetList) {
-            super(context, R.layout.property_view, planetList);
+        public PropertyArrayAdapter(Context context, ArrayList<PropertyInfo> propertyInfoList) {
+            super(context, R.layout.property_view, propertyInfoList);
             // Cache the LayoutInflate to avoid asking for a new one each time.
             inflater = LayoutInflater.from(context);
             this.context = context;
@@ -256,7 +256,7 @@ public class PropertyListActivity extends AppCompatActivity{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Property to display
-            PropertyInfo planet = this.getItem(position);
+            PropertyInfo propertyInfo = this.getItem(position);
             TextView propertyNO;
             TextView customNO;
             TextView description;
@@ -283,16 +283,16 @@ public class PropertyListActivity extends AppCompatActivity{
                 });
 
                 // Find the child views.
-                propertyNO = (TextView) convertView
+                propertyNO = convertView
                         .findViewById(R.id.propertyNo);
 
-                customNO = (TextView) convertView
+                customNO = convertView
                         .findViewById(R.id.customNo);
 
-                description = (TextView) convertView
+                description = convertView
                         .findViewById(R.id.description);
 
-                owner = (TextView) convertView
+                owner = convertView
                         .findViewById(R.id.owner);
 
                 anualValue = convertView.findViewById(R.id.anualvalue);
@@ -321,13 +321,13 @@ public class PropertyListActivity extends AppCompatActivity{
 
 
             // Row heading is "division / street / property number", e.g. "N1 / Main St / 12".
-            propertyNO.setText(planet.getDivision() + " / " + planet.getStreet() + " / " + planet.getPropertyNo());
-            customNO.setText(planet.getCustomNo());
-            description.setText(planet.getPropertyType() + "/" + planet.getPropertyDescription());
-            anualValue.setText(String.valueOf(planet.getAnualValue()));
-            owner.setText(planet.getOwner());
+            propertyNO.setText(propertyInfo.getDivision() + " / " + propertyInfo.getStreet() + " / " + propertyInfo.getPropertyNo());
+            customNO.setText(propertyInfo.getCustomNo());
+            description.setText(propertyInfo.getPropertyType() + "/" + propertyInfo.getPropertyDescription());
+            anualValue.setText(String.valueOf(propertyInfo.getAnualValue()));
+            owner.setText(propertyInfo.getOwner());
             // The remove button carries the property ID for deletion
-            btnRemove.setTag(Integer.toString(planet.getID()));
+            btnRemove.setTag(Integer.toString(propertyInfo.getID()));
             return convertView;
         }
 
