@@ -38,11 +38,11 @@ public class Home extends AppCompatActivity {
 
         // Request code 3 is used for the call permission. Both branches request it, so the system
         // dialog is asked for on every creation whether or not the permission is already held.
-        String dp = Manifest.permission.CALL_PHONE;
-        if (ContextCompat.checkSelfPermission(Home.this, dp) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(Home.this, new String[]{dp}, 3);
+        String callPermission = Manifest.permission.CALL_PHONE;
+        if (ContextCompat.checkSelfPermission(Home.this, callPermission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(Home.this, new String[]{callPermission}, 3);
         } else {
-            ActivityCompat.requestPermissions(Home.this, new String[]{dp}, 3);
+            ActivityCompat.requestPermissions(Home.this, new String[]{callPermission}, 3);
         }
 
     }

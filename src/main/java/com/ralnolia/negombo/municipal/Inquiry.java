@@ -171,7 +171,7 @@ public class Inquiry extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             URL url = null;
             HttpURLConnection urlConnection = null;
             try {

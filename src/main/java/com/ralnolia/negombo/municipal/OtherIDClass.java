@@ -87,10 +87,10 @@ public class OtherIDClass extends AsyncTask<String, Void, String> {
             // A reply without "status" or "message" throws JSONException and lands in the catch
             // below.
             JSONObject jobject = new JSONObject(response);
-            String sta = jobject.getString("status");
-            String messi = jobject.getString("message");
-            jsonVal[0] = sta;
-            jsonVal[1]  = messi;
+            String status = jobject.getString("status");
+            String message = jobject.getString("message");
+            jsonVal[0] = status;
+            jsonVal[1]  = message;
             Log.d(Tag,"Values" + jsonVal[1]);
 
         } catch (Exception e) {

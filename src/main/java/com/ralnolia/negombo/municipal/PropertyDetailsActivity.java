@@ -37,8 +37,8 @@ public class PropertyDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_property_details);
 
-        Intent intent1 = getIntent();
-        tp = intent1.getStringExtra("username");
+        Intent intent = getIntent();
+        tp = intent.getStringExtra("username");
 
         Intent in = this.getIntent();
         // Requires the "propertyInfo" extra; without it the setText calls below throw
@@ -77,18 +77,18 @@ public class PropertyDetailsActivity extends AppCompatActivity {
     }
 
     public void btnBackClick(View view){
-        Intent activity2Intent = new Intent(PropertyDetailsActivity.this,PropertyListActivity.class);
-        activity2Intent.putExtra("username", tp);
-        startActivity(activity2Intent);
+        Intent intent = new Intent(PropertyDetailsActivity.this,PropertyListActivity.class);
+        intent.putExtra("username", tp);
+        startActivity(intent);
         // This screen is finished after opening the list, so Back does not return here.
         finish();
     }
 
     public void btnPaymentClick(View view){
-        Intent activity2Intent = new Intent(PropertyDetailsActivity.this,PropertyPaymentActivity.class);
-        activity2Intent.putExtra("propertyInfo", propertyInfo);
-        activity2Intent.putExtra("username",tp);
-        startActivity(activity2Intent);
+        Intent intent = new Intent(PropertyDetailsActivity.this,PropertyPaymentActivity.class);
+        intent.putExtra("propertyInfo", propertyInfo);
+        intent.putExtra("username",tp);
+        startActivity(intent);
         // The payment screen receives both the property and the username, and this screen closes.
         finish();
     }

@@ -158,7 +158,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String result) {
             if(progress.isShowing()){
                 progress.dismiss();
             }
@@ -167,7 +167,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                     Intent iReg = new Intent(context, Home.class);
                     startActivity(iReg);
                     finish();
-                }else if(unused.trim().length()==9){
+                }else if(result.trim().length()==9){
                      Toast.makeText(context,regClass.jsonVal[1],Toast.LENGTH_LONG).show();
                      Intent iReg = new Intent(context, Home.class);
                      startActivity(iReg);

@@ -121,7 +121,7 @@ public class AddNewBoutique extends AppCompatActivity {
                 txtAnnualVal.setVisibility(View.INVISIBLE);
                 btnAddProperty.setVisibility(View.INVISIBLE);
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
          });
 
@@ -156,7 +156,7 @@ public class AddNewBoutique extends AppCompatActivity {
                     btnAddProperty.setVisibility(View.INVISIBLE);
                 }
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         spinSName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -188,7 +188,7 @@ public class AddNewBoutique extends AppCompatActivity {
                    btnAddProperty.setVisibility(View.INVISIBLE);
                }
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

@@ -67,9 +67,9 @@ public class AddNewProperty extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_property);
 
-        Intent intent1 = getIntent();
-        tp = intent1.getStringExtra("username");
-        userID = intent1.getStringExtra("userID");
+        Intent intent = getIntent();
+        tp = intent.getStringExtra("username");
+        userID = intent.getStringExtra("userID");
         Token=MainClass.token;
 
         spin = findViewById(R.id.SpinBranch);
@@ -114,12 +114,12 @@ public class AddNewProperty extends AppCompatActivity {
 
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // The selection is compared against the exact placeholder text that LoadData and
                 // LoadByCustomNoData put at index 0. If either string changes, this check stops
                 // matching, and position 0 falls into the else branch and reads index -1.
-                if (arg0.getItemAtPosition(position).equals("- Select Branch/Sub office -")) {
+                if (parent.getItemAtPosition(position).equals("- Select Branch/Sub office -")) {
 
                     //Hide division field
                     txtDivision.setVisibility(View.INVISIBLE);
@@ -167,18 +167,18 @@ public class AddNewProperty extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         spinDivi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // The text must match the placeholder that LoadDivision inserts at index 0.
                 // Choosing it hides every field that depends on a division.
-                if (arg0.getItemAtPosition(position).equals("- Select Division -")) {
+                if (parent.getItemAtPosition(position).equals("- Select Division -")) {
 
                     //Hide street, property fields and button
                     txtStreetName.setVisibility(View.INVISIBLE);
@@ -215,18 +215,18 @@ public class AddNewProperty extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         spinSName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // The text must match the placeholder that LoadStreetName inserts at index 0.
                 // Choosing it clears the property number and every detail row below it.
-                if (arg0.getItemAtPosition(position).equals("- Select Street -")) {
+                if (parent.getItemAtPosition(position).equals("- Select Street -")) {
                     //Hide property fields and button
 
                     txtPropNo.setVisibility(View.INVISIBLE);
@@ -270,17 +270,17 @@ public class AddNewProperty extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         spinPropNo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // The text must match the placeholder that LoadPropertyName inserts at index 0.
-                if (arg0.getItemAtPosition(position).equals("- Select Property -")) {
+                if (parent.getItemAtPosition(position).equals("- Select Property -")) {
                     //Hide property details and button
 
                     txtTopProDesc.setVisibility(View.INVISIBLE);
@@ -325,18 +325,18 @@ public class AddNewProperty extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         spinByCustomNo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // Same placeholder text as the branch spinner, because LoadByCustomNoData builds
                 // this list with the identical first entry.
-                if (arg0.getItemAtPosition(position).equals("- Select Branch/Sub office -")) {
+                if (parent.getItemAtPosition(position).equals("- Select Branch/Sub office -")) {
 
                     CutomNo.setVisibility(View.INVISIBLE);
                     txtCustomerNo.setVisibility(View.INVISIBLE);
@@ -360,7 +360,7 @@ public class AddNewProperty extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -468,11 +468,11 @@ public class AddNewProperty extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // tp holds the "username" intent extra and is appended to the query string without
             // encoding.
-            String LoginURL1 = MainClass.RateRelatedURL + "api/addmyproperty?userId=" + tp;
+            String urlString = MainClass.RateRelatedURL + "api/addmyproperty?userId=" + tp;
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(LoginURL1);
+                URL url = new URL(urlString);
 
                 conn = (HttpURLConnection) url
                         .openConnection();
@@ -583,11 +583,11 @@ public class AddNewProperty extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String LoginURL1 = MainClass.RateRelatedURL + "api/subbranchlist?userId=" + tp;
+            String urlString = MainClass.RateRelatedURL + "api/subbranchlist?userId=" + tp;
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(LoginURL1);
+                URL url = new URL(urlString);
 
                 conn = (HttpURLConnection) url
                         .openConnection();
@@ -736,11 +736,11 @@ public class AddNewProperty extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String LoginURL1 = MainClass.RateRelatedURL + "api/propertyinfo?userId=" + tp;
+            String urlString = MainClass.RateRelatedURL + "api/propertyinfo?userId=" + tp;
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(LoginURL1);
+                URL url = new URL(urlString);
 
                 conn = (HttpURLConnection) url
                         .openConnection();
@@ -888,11 +888,11 @@ public class AddNewProperty extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String LoginURL1 = MainClass.RateRelatedURL + "api/addmyproperty?userId=" + tp;
+            String urlString = MainClass.RateRelatedURL + "api/addmyproperty?userId=" + tp;
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(LoginURL1);
+                URL url = new URL(urlString);
 
                 conn = (HttpURLConnection) url
                         .openConnection();
@@ -999,11 +999,11 @@ public class AddNewProperty extends AppCompatActivity {
 
             // This call uses BoutiqueRelatedURL, unlike every other request on this screen, which
             // uses RateRelatedURL.
-            String LoginURL1 = MainClass.BoutiqueRelatedURL + "api/subbranchlist?userId=" + tp;
+            String urlString = MainClass.BoutiqueRelatedURL + "api/subbranchlist?userId=" + tp;
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(LoginURL1);
+                URL url = new URL(urlString);
 
                 conn = (HttpURLConnection) url
                         .openConnection();
@@ -1149,11 +1149,11 @@ public class AddNewProperty extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String LoginURL1 = MainClass.RateRelatedURL + "api/divisionlist?userId=" + tp;
+            String urlString = MainClass.RateRelatedURL + "api/divisionlist?userId=" + tp;
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(LoginURL1);
+                URL url = new URL(urlString);
 
                 conn = (HttpURLConnection) url
                         .openConnection();
@@ -1287,11 +1287,11 @@ public class AddNewProperty extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String LoginURL1 = MainClass.RateRelatedURL + "api/streetlist?userId=" + tp;
+            String urlString = MainClass.RateRelatedURL + "api/streetlist?userId=" + tp;
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(LoginURL1);
+                URL url = new URL(urlString);
 
                 conn = (HttpURLConnection) url
                         .openConnection();
@@ -1438,11 +1438,11 @@ public class AddNewProperty extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String LoginURL1 = MainClass.RateRelatedURL + "api/propertylist?userId=" + tp;
+            String urlString = MainClass.RateRelatedURL + "api/propertylist?userId=" + tp;
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(LoginURL1);
+                URL url = new URL(urlString);
 
                 conn = (HttpURLConnection) url
                         .openConnection();
@@ -1594,11 +1594,11 @@ public class AddNewProperty extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String LoginURL1 = MainClass.RateRelatedURL + "api/propertyinfo?userId=" + tp;
+            String urlString = MainClass.RateRelatedURL + "api/propertyinfo?userId=" + tp;
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(LoginURL1);
+                URL url = new URL(urlString);
 
                 conn = (HttpURLConnection) url
                         .openConnection();

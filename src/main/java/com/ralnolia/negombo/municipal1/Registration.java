@@ -148,9 +148,9 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
         Context context;
         String telNo = "";
 
-        public RegClass(Context context, String teno) {
+        public RegClass(Context context, String telNo) {
             this.context = context;
-            telNo = teno;
+            this.telNo = telNo;
             regClass = new RegistrationClass();
             progress = new ProgressDialog(this.context);
             progress.setMessage("Uploading ....");
