@@ -30,7 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the user's properties, added two ways, shown, deleted and paid. */
+/** Rates: the user's properties, added two ways, shown, deleted and paid. */
 public class RatesTest extends AppTestCase {
 
     @Test
