@@ -115,9 +115,9 @@ public class Inquiry extends AppCompatActivity {
 
     public void btnCancelClick(View view) {
         tp = this.getIntent().getStringExtra("username");
-        Intent Home = new Intent(Inquiry.this, Home.class);
-        Home.putExtra("username", tp);
-        startActivity(Home);
+        Intent home = new Intent(Inquiry.this, Home.class);
+        home.putExtra("username", tp);
+        startActivity(home);
         finish();
     }
 
@@ -452,10 +452,9 @@ public class Inquiry extends AppCompatActivity {
     private boolean read_write_permission() {
         int result;
         int result_read;
-        // The array names are swapped, "read" holds WRITE and "write" holds READ, but each request
-        // still asks for the permission whose check failed.
-        String[] permissions_read = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        String[] permissions_write = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        // Each request asks for the permission whose check failed.
+        String[] permissions_write = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] permissions_read = {Manifest.permission.READ_EXTERNAL_STORAGE};
         result = ContextCompat.checkSelfPermission(Inquiry.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         result_read = ContextCompat.checkSelfPermission(Inquiry.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED && result_read == PackageManager.PERMISSION_GRANTED) {
@@ -463,10 +462,10 @@ public class Inquiry extends AppCompatActivity {
 
         }
         if (result != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, permissions_read, WRITE_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this, permissions_write, WRITE_EXTERNAL_STORAGE);
         }
         if (result_read != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, permissions_write, READ_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this, permissions_read, READ_EXTERNAL_STORAGE);
         }
         return true;
 

@@ -39,11 +39,9 @@ public class PropertyDetailsActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         tp = intent.getStringExtra("username");
-
-        Intent in = this.getIntent();
         // Requires the "propertyInfo" extra; without it the setText calls below throw
         // NullPointerException.
-        propertyInfo = (PropertyInfo)in.getSerializableExtra("propertyInfo");
+        propertyInfo = (PropertyInfo)intent.getSerializableExtra("propertyInfo");
 
         txtCusNo = findViewById(R.id.txtCusNo);
         txtDiv = findViewById(R.id.txtDivision);

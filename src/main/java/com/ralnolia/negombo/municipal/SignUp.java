@@ -198,14 +198,14 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
 
                 OutputStream os;
 
-                String jSonInputString1 =
+                String jsonInputString =
                         "{\"LocationId\": \"" + MainClass.APIKEY + "\",";
                 // JSONObject.quote escapes and quotes the value, so quotes in user input keep the
                 // body valid JSON; APIKEY is put in unescaped.
-                String jSonInputString2 = jSonInputString1 + "\"Mobile\": " + JSONObject.quote(tp) + ",";
-                String jSonInputString3 = jSonInputString2 + "\"Email\": " + JSONObject.quote(Email) + "}";
+                jsonInputString += "\"Mobile\": " + JSONObject.quote(tp) + ",";
+                jsonInputString += "\"Email\": " + JSONObject.quote(Email) + "}";
                 os = conn.getOutputStream();
-                byte[] input = jSonInputString3.getBytes("UTF-8");
+                byte[] input = jsonInputString.getBytes("UTF-8");
                 os.write(input, 0, input.length);
                 os.flush();
                 os.close();

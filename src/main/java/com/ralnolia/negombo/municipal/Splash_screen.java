@@ -50,8 +50,8 @@ public class Splash_screen extends AppCompatActivity {
     }
 
     public void SingUpClick(View view) {
-        Intent loginPage = new Intent(Splash_screen.this, SignUp.class);
-        startActivity(loginPage);
+        Intent signUpPage = new Intent(Splash_screen.this, SignUp.class);
+        startActivity(signUpPage);
         Splash_screen.this.finish();
     }
 }

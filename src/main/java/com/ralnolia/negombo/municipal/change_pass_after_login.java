@@ -166,13 +166,13 @@ public class change_pass_after_login extends AppCompatActivity {
 
                 OutputStream os;
 
-                String jSonInputString1 =
+                String jsonInputString =
                         "{\"LocationId\": \"" + MainClass.APIKEY + "\",";
-                String jSonInputString2 = jSonInputString1 + "\"UserName\": " + JSONObject.quote(tp) + ",";
-                String jSonInputString3 = jSonInputString2 + "\"CurrentPassword\": " + JSONObject.quote(Cpass) + ",";
-                String jSonInputString4 = jSonInputString3 + "\"NewPassword\": " + JSONObject.quote(NewPassword) + "}";
+                jsonInputString += "\"UserName\": " + JSONObject.quote(tp) + ",";
+                jsonInputString += "\"CurrentPassword\": " + JSONObject.quote(Cpass) + ",";
+                jsonInputString += "\"NewPassword\": " + JSONObject.quote(NewPassword) + "}";
                 os = conn.getOutputStream();
-                byte[] input = jSonInputString4.getBytes("UTF-8");
+                byte[] input = jsonInputString.getBytes("UTF-8");
                 os.write(input, 0, input.length);
                 os.flush();
                 os.close();

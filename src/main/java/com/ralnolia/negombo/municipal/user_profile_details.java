@@ -150,10 +150,10 @@ public class user_profile_details extends AppCompatActivity {
                 InputStream in = urlConnection.getInputStream();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-                String simple="";
+                String line="";
                 // reading input server response
-                while ((simple = reader.readLine()) != null) {
-                    result += simple;
+                while ((line = reader.readLine()) != null) {
+                    result += line;
                 }
 
                 reader.close();
