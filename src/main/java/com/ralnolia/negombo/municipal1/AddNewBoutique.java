@@ -215,9 +215,9 @@ public class AddNewBoutique extends AppCompatActivity {
 
             HttpURLConnection conn = null;
             try{
-                String ur="api/subbranchlist";
-                String ur1=MainClass.BoutiqueRelatedURL+ur+"?userId="+tp;
-                URL url = new URL(ur1);
+                String method="api/subbranchlist";
+                String urlString=MainClass.BoutiqueRelatedURL+method+"?userId="+tp;
+                URL url = new URL(urlString);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 // Redirects are not followed, so a 3xx reply never reaches the JSON parser as a
@@ -294,8 +294,8 @@ public class AddNewBoutique extends AppCompatActivity {
                             branchList.add(i - 1, bi);
                             listBranch.add(i,b.getString("BranchName"));
                         }
-                        ArrayAdapter<String> adp1 = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_dropdown_item,listBranch);
-                        spin.setAdapter(adp1);
+                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_dropdown_item,listBranch);
+                        spin.setAdapter(dataAdapter);
                     }else {
                         txtMsg.setText(msgObject.getString("ReturnMessage"));
                         txtMsg.setVisibility(View.VISIBLE);
@@ -328,9 +328,9 @@ public class AddNewBoutique extends AppCompatActivity {
 
             HttpURLConnection conn = null;
             try{
-                String ur="api/GetBoutiqueDivisionList";
-                String ur1=MainClass.BoutiqueRelatedURL+ur+"?userId="+tp;
-                URL url = new URL(ur1);
+                String method="api/GetBoutiqueDivisionList";
+                String urlString=MainClass.BoutiqueRelatedURL+method+"?userId="+tp;
+                URL url = new URL(urlString);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
@@ -395,8 +395,8 @@ public class AddNewBoutique extends AppCompatActivity {
                             listDivID.add(i, b.getString("id"));
 
                        }
-                        ArrayAdapter<String> adp1 = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_dropdown_item,list);
-                        spinDivi.setAdapter(adp1);
+                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_dropdown_item,list);
+                        spinDivi.setAdapter(dataAdapter);
                     }else {
                         txtMsg.setText(msgObject.getString("ReturnMessage"));
                         txtMsg.setVisibility(View.VISIBLE);
@@ -434,8 +434,8 @@ public class AddNewBoutique extends AppCompatActivity {
             HttpURLConnection conn = null;
             try {
 
-                String ur1=MainClass.BoutiqueRelatedURL+"api/boutiquenolist"+"?userId="+tp;
-                URL url = new URL(ur1);
+                String urlString=MainClass.BoutiqueRelatedURL+"api/boutiquenolist"+"?userId="+tp;
+                URL url = new URL(urlString);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
@@ -502,8 +502,8 @@ public class AddNewBoutique extends AppCompatActivity {
                             boutinfoList.add(i - 1, bi);
                             listCNo.add(i,b.getString("BoutiqueNo"));
                         }
-                        ArrayAdapter<String> adp1 = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_dropdown_item,listCNo);
-                        spinSName.setAdapter(adp1);
+                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_dropdown_item,listCNo);
+                        spinSName.setAdapter(dataAdapter);
                     } else {
                         txtMsg.setText(msgObject.getString("ReturnMessage"));
                         txtMsg.setVisibility(View.VISIBLE);
@@ -533,8 +533,8 @@ public class LoadBoutiqueFinalValues extends AsyncTask<String, Void, String> {
 
         HttpURLConnection conn = null;
         try {
-            String ur1=MainClass.BoutiqueRelatedURL+"api/BoutiqueInfo"+"?userId="+tp;
-            URL url = new URL(ur1);
+            String urlString=MainClass.BoutiqueRelatedURL+"api/BoutiqueInfo"+"?userId="+tp;
+            URL url = new URL(urlString);
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setInstanceFollowRedirects(false);
@@ -629,8 +629,8 @@ public class LoadBoutiqueFinalValues extends AsyncTask<String, Void, String> {
             HttpURLConnection conn = null;
             try {
 
-                String ur1=MainClass.BoutiqueRelatedURL+"api/addmyboutique"+"?userId="+tp;
-                URL url = new URL(ur1);
+                String urlString=MainClass.BoutiqueRelatedURL+"api/addmyboutique"+"?userId="+tp;
+                URL url = new URL(urlString);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);

@@ -40,7 +40,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
     TextView txtMsg;
     ListView taxList;
     ArrayList<BusinessTaxInfo> businessTaxInfoList;
-    BusinessTaxSupportClass cls;
+    BusinessTaxSupportClass task;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,8 +51,8 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         // This must run before the task starts, so that tp and MainClass.token hold the stored
         // user's values when the request bodies are built.
         getMyPhoneNO();
-        cls= new BusinessTaxSupportClass(BusinesTaxListActivity.this);
-        cls.execute();
+        task= new BusinessTaxSupportClass(BusinesTaxListActivity.this);
+        task.execute();
 
         taxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -74,8 +74,8 @@ public class BusinesTaxListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // A progress dialog still shown when the screen goes would leak its window.
-        if (cls.progress.isShowing()) {
-            cls.progress.dismiss();
+        if (task.progress.isShowing()) {
+            task.progress.dismiss();
         }
         super.onDestroy();
     }
@@ -232,8 +232,8 @@ public class BusinesTaxListActivity extends AppCompatActivity {
             if (JSONobj!= null){
                 try{
                     objC1=JSONobj.getJSONObject("arr");
-                    String mgs=objC1.getString("msg");
-                    if (mgs.equals("OK")){
+                    String msg=objC1.getString("msg");
+                    if (msg.equals("OK")){
 
                         array=objC1.getJSONArray("res");
                         businessTaxInfoList= new ArrayList<>();
@@ -329,31 +329,31 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         public BusinesstaxViewHolder() {
         }
 
-        private TextView textView;
-        private TextView textView1;
+        private TextView typeView;
+        private TextView customeNoView;
         private TextView txtOwner;
 
         private TextView txtDue;
 
         public BusinesstaxViewHolder(TextView txtType, TextView txtCustom, TextView txtOwn, TextView txtBal) {
-            this.textView = txtType;
-            this.textView1=txtCustom;
+            this.typeView = txtType;
+            this.customeNoView=txtCustom;
             this.txtOwner=txtOwn;
             this.txtDue=txtBal;
         }
         public TextView getTextView() {
-            return textView;
+            return typeView;
         }
 
-        public void setTextView(TextView textView) {
-            this.textView = textView;
+        public void setTextView(TextView typeView) {
+            this.typeView = typeView;
         }
         public TextView getCustomeNoView() {
-            return textView1;
+            return customeNoView;
         }
 
-        public void setCustomeNoView(TextView textView1) {
-            this.textView1 = textView1;
+        public void setCustomeNoView(TextView customeNoView) {
+            this.customeNoView = customeNoView;
         }
 
         public TextView getOwnerView(){
