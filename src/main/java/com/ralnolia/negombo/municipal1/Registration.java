@@ -167,7 +167,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String mobile) {
+        protected void onPostExecute(String result) {
             if (progress.isShowing()){
                 progress.dismiss();
             }
@@ -187,7 +187,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
             {
                 // On failure the dashboard still opens when the returned status string is exactly
                 // 9 characters; otherwise only the message is shown.
-                String id = mobile.trim();
+                String id = result.trim();
 
                 if(id.length() == 9)
                 {

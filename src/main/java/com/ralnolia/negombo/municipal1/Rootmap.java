@@ -37,9 +37,9 @@ public class Rootmap extends AppCompatActivity implements OnMapReadyCallback {
         mMap = googleMap;
 
         //Add a marker and move the camera to it
-        LatLng sydney = new LatLng(7.206427,79.851949);
-        mMap.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        LatLng location = new LatLng(7.206427,79.851949);
+        mMap.addMarker(new MarkerOptions().position(location).title("Marker in Sydney"));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
 
     }
 }

@@ -53,7 +53,7 @@ public class forgot_pass_verification_code extends AppCompatActivity {
         // resend link is shown.
         long millis = TimeUnit.MINUTES.toMillis(5);
 // Set Timer
-        CountDownTimer yourCountDownTimer =  new CountDownTimer(millis, 1000) {
+        CountDownTimer countDownTimer =  new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows minutes and the seconds left within the current minute, e.g. 125000 ms

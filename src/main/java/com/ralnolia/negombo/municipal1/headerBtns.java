@@ -13,14 +13,14 @@ import com.ralnolia.negombo.municipal.Home;
  */
 public class headerBtns extends AppCompatActivity {
 
-    Button backbtn,Home;
+    Button backbtn,homebtn;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_header_btns);
 
         backbtn = findViewById(R.id.back_btn);
-        Home = findViewById(R.id.home_btn2);
+        homebtn = findViewById(R.id.home_btn2);
 
         // The back listener has an empty body, so tapping back does nothing.
         backbtn.setOnClickListener(new View.OnClickListener() {
@@ -29,7 +29,7 @@ public class headerBtns extends AppCompatActivity {
             }
         });
 
-        Home.setOnClickListener(new View.OnClickListener() {
+        homebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(headerBtns.this,Home.class);

@@ -51,7 +51,7 @@ public class myDbAdapter{
 
         }
 
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int i1) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
             try {
                 Toast.makeText(context,"upgradig",Toast.LENGTH_LONG).show();
