@@ -260,9 +260,9 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 try {
 
                     JSONObject jo = JSONobj.getJSONObject("arr");
-                    String ss = jo.getString("msg");
+                    String rmsg = jo.getString("msg");
 
-                    if (ss.equals("OK")){
+                    if (rmsg.equals("OK")){
                         // Only an exact "OK" builds the list; otherwise the server's description
                         // is shown as text and the list stays empty.
                         array = jo.getJSONArray("res");
@@ -297,7 +297,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                         taxList.setAdapter(adapter);
 
                     } else {
-                        txtMsg.setText(jo.getString("msgdesc").toString());
+                        txtMsg.setText(jo.getString("msgdesc"));
                     }
 
 
