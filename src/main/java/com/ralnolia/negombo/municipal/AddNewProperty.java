@@ -66,10 +66,10 @@ public class AddNewProperty extends AppCompatActivity {
     ArrayList<PropertyInfo> proInfoList;
 
     /**
-     * BRANCHKEY serves the cascade route and BRANCHKEY1 the custom-number route, so one route's
-     * selection does not overwrite the other's.
+     * BRANCHKEY serves the cascade route and ByCustomNoBranchKey the custom-number route, so one
+     * route's selection does not overwrite the other's.
      */
-    String tp,Token,userID,BRANCHKEY,BRANCHKEY1,DivisionSelect,streetID,PropID,ByCustomNoPropID,CustomNumber;
+    String tp,Token,userID,BRANCHKEY,ByCustomNoBranchKey,DivisionSelect,streetID,PropID,ByCustomNoPropID,CustomNumber;
 
     Boolean Check;
 
@@ -284,7 +284,7 @@ public class AddNewProperty extends AppCompatActivity {
                 else {
                     // Uses branchList as rebuilt by LoadByCustomNoData, with the same one-slot
                     // offset.
-                    BRANCHKEY1 = branchList.get(i-1).getBranchKey();
+                    ByCustomNoBranchKey = branchList.get(i-1).getBranchKey();
 
                     CutomNo.setVisibility(View.VISIBLE);
                     txtCustomerNo.setVisibility(View.VISIBLE);
@@ -1080,7 +1080,7 @@ public class AddNewProperty extends AppCompatActivity {
                 connection.setRequestProperty("Authorization", "Bearer " + Token);
                 connection.setUseCaches (false);
                 // the custom number is typed by the user, so it is escaped as a JSON string
-                String data = "{\"BranchID\": \"" + BRANCHKEY1 + "\","
+                String data = "{\"BranchID\": \"" + ByCustomNoBranchKey + "\","
                             + "\"CustomNO\": " + JSONObject.quote(CustomNumber) + "}";
 
                 OutputStream os = connection.getOutputStream();
@@ -1204,7 +1204,7 @@ public class AddNewProperty extends AppCompatActivity {
                 connection.setRequestProperty("charset", "utf-8");
                 connection.setRequestProperty("Authorization", "Bearer " + Token);
                 connection.setUseCaches (false);
-                String data = "{\"LocationID\": \"" + BRANCHKEY1 + "\","
+                String data = "{\"LocationID\": \"" + ByCustomNoBranchKey + "\","
                             + "\"PropertyID\": \"" + ByCustomNoPropID + "\","
                             + "\"UserID\": \"" + userID + "\"}";
 

@@ -44,7 +44,7 @@ public class AddNewProperty extends AppCompatActivity {
     String tp,userID,Token;
     String DivisionSelect;
     String BRANCHKEY;
-    String BRANCHKEY1;
+    String ByCustomNoBranchKey;
     String streetID;
     String PropID,ByCustomNoPropID;
     JSONObject JSONobj;
@@ -350,7 +350,7 @@ public class AddNewProperty extends AppCompatActivity {
                     // branchList is shared with the street-based flow. LoadByCustomNoData rebuilds
                     // it in the same order as this spinner's rows, with its placeholder at
                     // position 0, so position N maps to index N-1 here as well.
-                    BRANCHKEY1=branchList.get(selectedBranchPosition-1).getBranchKey();
+                    ByCustomNoBranchKey=branchList.get(selectedBranchPosition-1).getBranchKey();
 
                     CutomNo.setVisibility(View.VISIBLE);
                     txtCustomerNo.setVisibility(View.VISIBLE);
@@ -402,8 +402,8 @@ public class AddNewProperty extends AppCompatActivity {
         loadAddProperty.execute();
     }
     /**
-     * Adds the property found by custom number. It uses BRANCHKEY1 and the ByCustomNoPropID
-     * returned by the last successful search.
+     * Adds the property found by custom number. It uses ByCustomNoBranchKey and the
+     * ByCustomNoPropID returned by the last successful search.
      */
     public void btnByCustomNoAddPropertyClick(View view){
         LoadByCustomNoAddProperty loadByCustomNoAddProperty = new LoadByCustomNoAddProperty(AddNewProperty.this);
@@ -488,7 +488,7 @@ public class AddNewProperty extends AppCompatActivity {
 
                 // The body is assembled by string concatenation, so every value is inserted
                 // between quotes as it stands. A null field becomes the text "null" in quotes.
-                String jsonData = "{\"LocationID\": \"" + BRANCHKEY1 + "\",";
+                String jsonData = "{\"LocationID\": \"" + ByCustomNoBranchKey + "\",";
                 jsonData = jsonData + "\"PropertyID\": \"" + ByCustomNoPropID + "\",";
                 // This body uses the key "UserID", while LoadAddProperty sends the same value
                 // under "userID".
@@ -756,7 +756,7 @@ public class AddNewProperty extends AppCompatActivity {
 
                 // BranchID here is the key chosen on spinByCustomNo, not the one from the
                 // street-based branch spinner.
-                String jsonData = "{\"BranchID\": \"" + BRANCHKEY1 + "\",";
+                String jsonData = "{\"BranchID\": \"" + ByCustomNoBranchKey + "\",";
                 // the custom number is typed by the user, so it is escaped as a JSON string
                 jsonData = jsonData + "\"CustomNO\": " + JSONObject.quote(CustomNumber) + "}";
 
