@@ -71,8 +71,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
         boutiqueList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // boutiqueInfoList is only assigned once a list response with ReturnValue "OK" has been
-                // parsed, so positions index the same list the adapter was built from.
+                // boutiqueInfoList is only assigned once a list response with ReturnValue "OK" has
+                // been parsed, so positions index the same list the adapter was built from.
                 BoutiqueInfo obj= boutiqueInfoList.get(position);
                 Intent i=new Intent(BoutiqueListActivity.this, BoutiqueDetailsActivity.class);
                 i.putExtra("boutiqueInfo",obj);

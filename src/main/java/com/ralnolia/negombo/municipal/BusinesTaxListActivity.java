@@ -61,8 +61,8 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         BusinessTaxSupportClass task = new BusinessTaxSupportClass(this);
         task.execute();
 
-        // businessTaxInfoList stays null until the tax list loads, but no rows exist to click before the
-        // adapter is set.
+        // businessTaxInfoList stays null until the tax list loads, but no rows exist to click
+        // before the adapter is set.
         taxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

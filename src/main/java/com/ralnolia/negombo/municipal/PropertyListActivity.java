@@ -77,8 +77,8 @@ public class PropertyListActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // propertyInfoList is only assigned once a fetch returns "OK", so tapping before then,
-                // or after a failed fetch, throws NullPointerException.
+                // propertyInfoList is only assigned once a fetch returns "OK", so tapping before
+                // then, or after a failed fetch, throws NullPointerException.
                 PropertyInfo propertyInfo = propertyInfoList.get(position);
 
                 Intent i = new Intent(PropertyListActivity.this, PropertyDetailsActivity.class);

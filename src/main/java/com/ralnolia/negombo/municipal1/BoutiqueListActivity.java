@@ -72,8 +72,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
              @Override
              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                 // boutiqueInfoList is filled only after a successful load, so the adapter and this list
-                 // always share indexes.
+                 // boutiqueInfoList is filled only after a successful load, so the adapter and this
+                 // list always share indexes.
                  BoutiqueInfo selBoutique = boutiqueInfoList.get(position);
 
                 Intent viewForm = new Intent(BoutiqueListActivity.this,BoutiqueDetailsActivity.class);

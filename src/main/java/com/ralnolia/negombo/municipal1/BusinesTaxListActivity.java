@@ -57,8 +57,8 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         taxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // businessTaxInfoList is only set when the list reply says "OK". Rows exist only in that
-                // case, so any click has a list to read from.
+                // businessTaxInfoList is only set when the list reply says "OK". Rows exist only in
+                // that case, so any click has a list to read from.
                 BusinessTaxInfo businessTaxInfo=businessTaxInfoList.get(position);
                 Intent ii= new Intent(BusinesTaxListActivity.this,BusinessTaxDetailsActivity.class);
                 ii.putExtra("username",tp);

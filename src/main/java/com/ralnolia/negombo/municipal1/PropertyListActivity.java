@@ -60,8 +60,8 @@ public class PropertyListActivity extends AppCompatActivity{
         propertyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // propertyInfoList is null until a successful fetch, but the list has no rows before
-                // then, so clicks only arrive afterwards.
+                // propertyInfoList is null until a successful fetch, but the list has no rows
+                // before then, so clicks only arrive afterwards.
                 PropertyInfo propertyInfo=propertyInfoList.get(position);
                 Intent intent=new Intent(PropertyListActivity.this,PropertyDetailsActivity.class);
                 intent.putExtra("propertyInfo",propertyInfo);
